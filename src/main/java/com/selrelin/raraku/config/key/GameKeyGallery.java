@@ -1,0 +1,7 @@
+package com.selrelin.raraku.config.key;
+
+public class GameKeyGallery {
+
+	private GameKey[] mKeys;
+
+}

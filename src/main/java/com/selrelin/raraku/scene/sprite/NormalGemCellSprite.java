@@ -1,0 +1,18 @@
+package com.selrelin.raraku.scene.sprite;
+
+import android.content.Context;
+
+import com.selrelin.raraku.scene.TexturePool;
+
+import org.anddev.andengine.engine.camera.Camera;
+
+/**
+ * Adds nothing to its base; uses the same gem texture as SpecialGemCellSprite.
+ */
+public class NormalGemCellSprite extends BaseGemCellSprite {
+
+  public NormalGemCellSprite(Context context, Camera pCamera) {
+    super(context, TexturePool.gem.clone(), pCamera);
+  }
+
+}
