@@ -196,6 +196,11 @@ public class ApiUtils {
 	 * applies the same rule.
 	 */
 	public static String getApiURL(Context context) {
+		// The system property "moaicity.server" (e.g. http://127.0.0.1:PORT/) points both bases at
+		// a server of one's own.
+		if(System.getProperty("moaicity.server") != null) {
+			return System.getProperty("moaicity.server") + "api/";
+		}
 		if(SysUtils.isDebuggable(context)){
 			return SDK_URL_STAGE;
 		} else {
@@ -204,6 +209,9 @@ public class ApiUtils {
 	}
 
 	public static String getSecureApiURL(Context context) {
+		if(System.getProperty("moaicity.server") != null) {
+			return System.getProperty("moaicity.server") + "sapi/";
+		}
 		if(SysUtils.isDebuggable(context)){
 			return SDK_SECURE_URL_STAGE;
 		} else {

@@ -326,9 +326,10 @@ public class CompleteDialog extends BaseDialog {
 
 		// Shows debris directly
 		BaseDockLayer dockLayer = getDialog( ).getCorrespondDockLayer( mLevel );
-		// Dock center read now and handed to the key gallery dialog after the delay.
-		final float w = dockLayer.getCenterX( );
-		final float h = dockLayer.getCenterY( );
+		// Dock center in scene coordinates, read now and handed to the key gallery dialog after the delay.
+		final float[] dockCenterXY = dockLayer.convertLocalToSceneCoordinates( dockLayer.getHalfWidth( ), dockLayer.getHalfHeight( ) );
+		final float w = dockCenterXY[ 0 ];
+		final float h = dockCenterXY[ 1 ];
 		BaseDebrisGem[] debris = mLevel.getFallDownDebrisGem( );
 		for( int i=0; i<debris.length; i++ ){
 			dockLayer.showDebris( debris[i].getDockIndex( ), 0f ); 

@@ -1,0 +1,8 @@
+// Stand-in for the AndEngine (GLES1 fork) engine class of the same name, written from the project's callers.
+package org.anddev.andengine.engine.handler;
+
+public interface IUpdateHandler {
+	public void onUpdate(float pSecondsElapsed);
+
+	public void reset();
+}

@@ -1,0 +1,79 @@
+// Stand-in for the AndEngine (GLES1 fork) engine class of the same name, written from the project's callers.
+package org.anddev.andengine.entity.modifier;
+
+import org.anddev.andengine.entity.IEntity;
+
+/** Runs its modifiers together and finishes when all have; its duration is the longest of theirs. */
+public class ParallelEntityModifier extends EntityModifier {
+	private IEntityModifier[] mEntityModifiers;
+	private float mSecondsElapsed;
+
+	public ParallelEntityModifier(final IEntityModifier... pEntityModifiers) {
+		this(null, pEntityModifiers);
+	}
+
+	public ParallelEntityModifier(final IEntityModifierListener pEntityModifierListener, final IEntityModifier... pEntityModifiers) {
+		super(pEntityModifierListener);
+		mEntityModifiers = pEntityModifiers;
+	}
+
+	@Override
+	public float getDuration() {
+		float duration = 0;
+		for (final IEntityModifier modifier : mEntityModifiers) {
+			duration = Math.max(duration, modifier.getDuration());
+		}
+		return duration;
+	}
+
+	@Override
+	public float getSecondsElapsed() {
+		return mSecondsElapsed;
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+		mSecondsElapsed = 0;
+		for (final IEntityModifier modifier : mEntityModifiers) {
+			modifier.reset();
+		}
+	}
+
+	@Override
+	public float onUpdate(final float pSecondsElapsed, final IEntity pEntity) {
+		if (mFinished) {
+			return 0;
+		}
+		if (!mStarted) {
+			onModifierStarted(pEntity);
+		}
+		float used = 0;
+		boolean allFinished = true;
+		for (final IEntityModifier modifier : mEntityModifiers) {
+			if (!modifier.isFinished()) {
+				used = Math.max(used, modifier.onUpdate(pSecondsElapsed, pEntity));
+			}
+			allFinished &= modifier.isFinished();
+		}
+		mSecondsElapsed += used;
+		if (allFinished) {
+			onModifierFinished(pEntity);
+		}
+		return used;
+	}
+
+	@Override
+	protected void onCloned() {
+		final IEntityModifier[] copies = new IEntityModifier[mEntityModifiers.length];
+		for (int i = 0; i < copies.length; i++) {
+			copies[i] = mEntityModifiers[i].clone();
+		}
+		mEntityModifiers = copies;
+	}
+
+	@Override
+	public ParallelEntityModifier clone() {
+		return (ParallelEntityModifier) super.clone();
+	}
+}

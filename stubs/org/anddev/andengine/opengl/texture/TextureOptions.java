@@ -1,0 +1,19 @@
+// Stand-in for the game maker's AndEngine (GLES1 fork) engine: texture filter options (opaque here).
+package org.anddev.andengine.opengl.texture;
+
+public class TextureOptions {
+	public static final TextureOptions NEAREST = new TextureOptions("NEAREST");
+	public static final TextureOptions DEFAULT = new TextureOptions("DEFAULT");
+	public static final TextureOptions BILINEAR_PREMULTIPLYALPHA = new TextureOptions("BILINEAR_PREMULTIPLYALPHA");
+
+	private final String mName;
+
+	private TextureOptions(final String pName) {
+		mName = pName;
+	}
+
+	@Override
+	public String toString() {
+		return mName;
+	}
+}
