@@ -32,7 +32,7 @@ public class MoaiCitySdkUtils {
 	private static final Pattern PASSWORD_PATTERN = Pattern.compile("\\S{6,20}");
 
 	private static MoaiCitySdkHelperIntf mHelper = null;
-	private static ExtUserVO mUser = new ExtUserVO();
+	private static volatile ExtUserVO mUser = new ExtUserVO();
 
 	public static ExtUserVO getUser() {
 		return mUser;

@@ -92,8 +92,8 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 		
 		if (SysUtils.isDebuggable(getApplicationContext())) {
 			s.start("Debug");
-			// Debug builds mark every level of the first map except the last, alternating pass
-			// (even j) and fail (odd j).
+			// Debug builds mark every level of the first map except the last as passed, alternating
+			// a perfect pass (even j) and a plain pass (odd j).
 			for (int i=0; i<1; i++) {
 				int levelCount = Setting.MAPS[i].getLevelCount();
 				for(int j=0; j<levelCount - 1; j++) {
@@ -305,8 +305,8 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 				mAdView.stopLoading();
 			} else if (msg.what == 4) { // 通關
 				int arg = msg.arg1;
-				// arg1 equal to 1 means the level was passed. Any other value records it as not
-				// passed.
+				// arg1 equal to 1 means the level was passed within half its time limit (a perfect
+				// pass). Any other value records a plain pass.
 				boolean isPass = arg == 1;
 				BaseGameLevel level = mSceneManager.getStageScene().getLevel();
 				RarakuUtils.setLevelPass(getApplicationContext(), level, isPass);

@@ -22,18 +22,6 @@ public abstract class SelrelinLayoutGameAnalyticsActivity extends LayoutGameActi
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		AnalyticsUtils.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		AnalyticsUtils.onPause(this);
-	}
-
-	@Override
 	protected void onStop() {
 		super.onStop();
 		AnalyticsUtils.onStop(this);

@@ -4,8 +4,9 @@ import android.util.Log;
 
 /**
  * Logging over android.util.Log. The message is formatted with String.format only when it is
- * logged: d logs while debugging (set from the application's debuggable flag by
- * SysUtils.isDebuggable) or when the log system lets the tag's debug level through, e always logs.
+ * logged: d logs while debugging, that is in a debuggable build (SysUtils.isDebuggable sets it)
+ * or when the log system lets the debug level of the tag "LogUtils" through
+ * (adb shell setprop log.tag.LogUtils DEBUG); e always logs.
  */
 public class LogUtils {
 
@@ -22,7 +23,7 @@ public class LogUtils {
 	}
 
 	public static void d(String tag, String format, Object... args) {
-		if (mDebug || Log.isLoggable(tag, Log.DEBUG)) {
+		if (isDebug()) {
 			Log.d(tag, format(format, args));
 		}
 	}
