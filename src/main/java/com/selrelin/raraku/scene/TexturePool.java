@@ -433,8 +433,6 @@ public class TexturePool {
 					title = libs.get(29);
 				}
 				
-				title = libs.get(29);
-				
 				lockAward = libs.get(7);
 				lockMap = libs.get(8);
 				dottedLine = libs.get(0);

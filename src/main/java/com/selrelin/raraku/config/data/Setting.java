@@ -320,7 +320,7 @@ public class Setting {
 		level.setUsableGems(usableGems);
 		
 		// 拉霸座标
-		level.setSpotXY(SPOT_POS[idx]);
+		level.setSpotXY(mSpotPos[idx]);
 		
 		// 是否有通往Key关卡之分支
 		if (MAP_BRANCH[idx]) {
@@ -493,7 +493,7 @@ public class Setting {
 		level.setUsableGems(usableGems);
 		
 		// 拉霸座标
-		level.setSpotXY(SPOT_POS[idx]);
+		level.setSpotXY(mSpotPos[idx]);
 		
 		// 时间
 		level.setTimeLimit(TIME_LIMITS[idx]);

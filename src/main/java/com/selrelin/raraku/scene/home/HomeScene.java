@@ -708,12 +708,13 @@ public class HomeScene extends BaseScene {
 	}
 
 	public void showUnlockGemDialog() {
+		mPreScene = mCurrentScene;
 		mCurrentScene = 5;
 		getUnlockGemDialog().show(this);
 	}
 
 	public void closeUnlockGemDialog() {
-		mCurrentScene = 0;
+		mCurrentScene = mPreScene;
 		clearChildScene();
 	}
 	

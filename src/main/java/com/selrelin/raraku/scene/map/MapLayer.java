@@ -90,6 +90,7 @@ public class MapLayer extends Entity {
 		if (x != 0) {
 			mBg.scrollX(-x, MapRoadLayer.MOAI_MOVE_DURATION);
 			this.scrollReel(x);
+			mHandler.sendEmptyMessage(20);
 		}
 		return x;
 	}
