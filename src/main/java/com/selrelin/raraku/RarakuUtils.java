@@ -709,11 +709,16 @@ public class RarakuUtils {
 			BaseGameLevel level) {
 		boolean isNeed = false;
 		// True only on the last level of a fully passed map whose next map exists and is still
-		// locked.
+		// locked. The last level counts by its pass prop: isLevelPass would also need the next map.
 		if (!level.getGameMap().getLastLevel().equals(level)) { // 不是最后一关
 			LogUtils.d(TAG, "IsToPuzzleScene: not last level");
 		} else {
-			if (!level.getGameMap().isAllPass(context)) {
+			final GameMap map = level.getGameMap();
+			boolean isAllPass = MoaiCitySDK.getGamePropValue(level.getLevelPassPropName()) != null;
+			for (int i = 0; i < map.getLevelCount() - 1; i++) {
+				isAllPass = isAllPass && map.getLevel(i).isPassed(context);
+			}
+			if (!isAllPass) {
 				LogUtils.d(TAG, "IsToPuzzleScene: Map isn't all pass");
 			} else {
 				if (level.getGameMap().getNextGameMap() == null) {

@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.selrelin.raraku.scene.SceneManager;
+import com.selrelin.raraku.scene.home.HomeScene;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -90,5 +93,37 @@ public abstract class GameTestBase {
 			}
 		}
 		throw new AssertionError("No field " + name);
+	}
+
+	protected HomeScene home() {
+		return sceneManager().getHomeScene();
+	}
+
+	/** Sets the billing stand-in's stored state to paid, as only tests may. */
+	protected static void setPaid() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("twm_billing", 0).edit()
+				.putBoolean("key", true).commit();
+	}
+
+	/** The BACK key through HomeActivity.onKeyDown, whose work runs on the update thread. */
+	protected void back() {
+		mActivity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tick(0.1f);
+	}
+
+	/** Taps a private part of the given owner, e.g. tap(home(), "mStart"). */
+	protected void tap(Object owner, String name) {
+		tap((IEntity) field(owner, name));
+	}
+
+	/** The home scene's Start, then waits for the map stone to rise. */
+	protected void toMap() {
+		tap(home(), "mStart");
+		tick(1.5f);
+	}
+
+	/** Taps a button of the map stone: mStart, mNext, mPre, mNextKey or mPreKey. */
+	protected void tapStone(String name) {
+		tap(field(home(), "mMapStone"), name);
 	}
 }

@@ -5,7 +5,7 @@ import org.anddev.andengine.entity.shape.RectangularShape;
 
 /**
  * A textured rectangle. The fork's centre and half-size helpers work on the unscaled size in the
- * parent's coordinates.
+ * parent's coordinates, read from the fields, so a subclass's getWidth override is not consulted.
  */
 public abstract class BaseSprite extends RectangularShape {
 	public BaseSprite(final float pX, final float pY, final float pWidth, final float pHeight) {
@@ -13,11 +13,11 @@ public abstract class BaseSprite extends RectangularShape {
 	}
 
 	public float getHalfWidth() {
-		return getWidth() * 0.5f;
+		return mWidth * 0.5f;
 	}
 
 	public float getHalfHeight() {
-		return getHeight() * 0.5f;
+		return mHeight * 0.5f;
 	}
 
 	public float getCenterX() {
