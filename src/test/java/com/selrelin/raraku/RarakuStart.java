@@ -43,6 +43,7 @@ public class RarakuStart {
 			splash.pause().stop().destroy();
 			ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
 			long seconds = Long.getLong("seconds", 10);
+			System.out.println("RarakuStart: the engine runs for " + seconds + " s");
 			for (long i = 0; i < seconds; i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			}
