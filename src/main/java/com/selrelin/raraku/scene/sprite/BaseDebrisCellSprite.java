@@ -44,8 +44,10 @@ public abstract class BaseDebrisCellSprite extends BaseCellSprite {
 	public float flyIn(float fromCenterX, float fromCenterY, float toCenterX,
 			float toCenterY, float boardTop, float delay) {
 		// Unlike the base cell there is no fade and boardTop is unused; the spiral takes 1.6 s
-		// plus any delay.
+		// plus any delay. The sprite is shared by the level's debris: the last one's fly-out still
+		// running would reset it when it ends, so it is stopped here.
 		setFlyIn();
+		clearEntityModifiers();
 
 		LogUtils.d(TAG, "Fall Down Into: [%1$s,%2$s] -> [%3$s,%4$s]",
 				fromCenterX, fromCenterY, toCenterX, toCenterY);
