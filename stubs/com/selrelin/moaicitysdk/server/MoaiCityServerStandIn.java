@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * already has one.
  *
  * Start it with start(0) (a free port), and point the SDK at the returned base URL with the system
- * property "moaicity.server"; or run main with a port.
+ * property "moaicity.server".
  */
 public class MoaiCityServerStandIn {
 
@@ -73,10 +73,6 @@ public class MoaiCityServerStandIn {
 	 */
 	public static synchronized void setPoint(String nickname, long point) {
 		find("nickname", nickname).mPoint = point;
-	}
-
-	public static void main(String[] args) throws IOException {
-		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
 	}
 
 	private static class User {

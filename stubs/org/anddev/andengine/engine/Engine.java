@@ -76,10 +76,6 @@ public class Engine {
 		mHandler.removeCallbacks(mTick);
 	}
 
-	public boolean isRunning() {
-		return mRunning;
-	}
-
 	/**
 	 * One engine step; the tick calls it, tests may too.
 	 */
@@ -120,10 +116,6 @@ public class Engine {
 		mUpdateHandlers.remove(pUpdateHandler);
 	}
 
-	public void clearUpdateHandlers() {
-		mUpdateHandlers.clear();
-	}
-
 	public Scene getScene() {
 		return mScene;
 	}
@@ -133,10 +125,6 @@ public class Engine {
 	 */
 	public void setScene(final Scene pScene) {
 		mScene = pScene;
-	}
-
-	public void onLoadComplete(final Scene pScene) {
-		setScene(pScene);
 	}
 
 	/**
@@ -160,27 +148,20 @@ public class Engine {
 		final float sceneY = mCamera.getMinY() + y;
 		final int pointerID = pMotionEvent.getPointerId(pointerIndex);
 		if (mEngineOptions.getTouchOptions().isRunOnUpdateThread()) {
-			final MotionEvent motionEvent = MotionEvent.obtain(pMotionEvent);
 			final int touchAction = action;
 			runOnUpdateThread(new Runnable() {
 				@Override
 				public void run() {
-					onTouchEvent(TouchEvent.obtain(sceneX, sceneY, touchAction, pointerID, motionEvent));
-					motionEvent.recycle();
+					onTouchEvent(TouchEvent.obtain(sceneX, sceneY, touchAction, pointerID));
 				}
 			});
 			return true;
 		}
-		return onTouchEvent(TouchEvent.obtain(sceneX, sceneY, action, pointerID, pMotionEvent));
+		return onTouchEvent(TouchEvent.obtain(sceneX, sceneY, action, pointerID));
 	}
 
 	private boolean onTouchEvent(final TouchEvent pTouchEvent) {
-		boolean handled = false;
-		if (mScene != null) {
-			handled = mScene.onSceneTouchEvent(pTouchEvent);
-		}
-		pTouchEvent.recycle();
-		return handled;
+		return mScene != null && mScene.onSceneTouchEvent(pTouchEvent);
 	}
 
 	public EngineOptions getEngineOptions() {

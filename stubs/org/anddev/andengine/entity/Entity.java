@@ -44,9 +44,6 @@ public class Entity implements IEntity {
 	protected float mScaleCenterX;
 	protected float mScaleCenterY;
 
-	protected float mRed = 1;
-	protected float mGreen = 1;
-	protected float mBlue = 1;
 	protected float mAlpha = 1;
 
 	public Entity() {
@@ -80,17 +77,10 @@ public class Entity implements IEntity {
 	public void onDetached() {
 	}
 
-	@Override
 	public int getChildCount() {
 		return mChildren.size();
 	}
 
-	@Override
-	public IEntity getChild(final int pIndex) {
-		return mChildren.get(pIndex);
-	}
-
-	@Override
 	public void attachChild(final IEntity pEntity) {
 		if (pEntity.getParent() != null) {
 			throw new IllegalStateException("pEntity already has a parent!");
@@ -100,7 +90,6 @@ public class Entity implements IEntity {
 		pEntity.onAttached();
 	}
 
-	@Override
 	public boolean detachChild(final IEntity pEntity) {
 		if (!mChildren.remove(pEntity)) {
 			return false;
@@ -110,7 +99,6 @@ public class Entity implements IEntity {
 		return true;
 	}
 
-	@Override
 	public void detachChildren() {
 		final IEntity[] children = mChildren.toArray(new IEntity[mChildren.size()]);
 		mChildren.clear();
@@ -121,7 +109,6 @@ public class Entity implements IEntity {
 	}
 
 	/** Stable sort by z-index; children with equal z-index keep their order. */
-	@Override
 	public void sortChildren() {
 		Collections.sort(mChildren, Z_INDEX_COMPARATOR);
 	}
@@ -131,7 +118,6 @@ public class Entity implements IEntity {
 		return mZIndex;
 	}
 
-	@Override
 	public void setZIndex(final int pZIndex) {
 		mZIndex = pZIndex;
 	}
@@ -148,7 +134,6 @@ public class Entity implements IEntity {
 		mVisible = pVisible;
 	}
 
-	@Override
 	public float getAlpha() {
 		return mAlpha;
 	}
@@ -158,26 +143,9 @@ public class Entity implements IEntity {
 		mAlpha = pAlpha;
 	}
 
-	public float getRed() {
-		return mRed;
-	}
-
-	public float getGreen() {
-		return mGreen;
-	}
-
-	public float getBlue() {
-		return mBlue;
-	}
-
-	@Override
 	public void setColor(final float pRed, final float pGreen, final float pBlue) {
-		mRed = pRed;
-		mGreen = pGreen;
-		mBlue = pBlue;
 	}
 
-	@Override
 	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
 		setColor(pRed, pGreen, pBlue);
 		mAlpha = pAlpha;
@@ -195,22 +163,10 @@ public class Entity implements IEntity {
 		return mY;
 	}
 
-	public float getInitialX() {
-		return mInitialX;
-	}
-
-	public float getInitialY() {
-		return mInitialY;
-	}
-
 	@Override
 	public void setPosition(final float pX, final float pY) {
 		mX = pX;
 		mY = pY;
-	}
-
-	public void setPosition(final IEntity pOtherEntity) {
-		setPosition(pOtherEntity.getX(), pOtherEntity.getY());
 	}
 
 	/** Moves back to the position given at construction. */
@@ -218,7 +174,6 @@ public class Entity implements IEntity {
 		setPosition(mInitialX, mInitialY);
 	}
 
-	@Override
 	public float getRotation() {
 		return mRotation;
 	}
@@ -226,14 +181,6 @@ public class Entity implements IEntity {
 	@Override
 	public void setRotation(final float pRotation) {
 		mRotation = pRotation;
-	}
-
-	public float getRotationCenterX() {
-		return mRotationCenterX;
-	}
-
-	public float getRotationCenterY() {
-		return mRotationCenterY;
 	}
 
 	public void setRotationCenter(final float pRotationCenterX, final float pRotationCenterY) {
@@ -251,11 +198,6 @@ public class Entity implements IEntity {
 		return mScaleY;
 	}
 
-	public boolean isScaled() {
-		return mScaleX != 1 || mScaleY != 1;
-	}
-
-	@Override
 	public void setScale(final float pScale) {
 		setScale(pScale, pScale);
 	}
@@ -264,22 +206,6 @@ public class Entity implements IEntity {
 	public void setScale(final float pScaleX, final float pScaleY) {
 		mScaleX = pScaleX;
 		mScaleY = pScaleY;
-	}
-
-	public void setScaleX(final float pScaleX) {
-		mScaleX = pScaleX;
-	}
-
-	public void setScaleY(final float pScaleY) {
-		mScaleY = pScaleY;
-	}
-
-	public float getScaleCenterX() {
-		return mScaleCenterX;
-	}
-
-	public float getScaleCenterY() {
-		return mScaleCenterY;
 	}
 
 	public void setScaleCenter(final float pScaleCenterX, final float pScaleCenterY) {
@@ -291,36 +217,33 @@ public class Entity implements IEntity {
 
 	/** Maps a local point into the parent's coordinates, in place. */
 	protected void applyLocalToParent(final float[] pPoint) {
-		float x = mScaleCenterX + (pPoint[0] - mScaleCenterX) * mScaleX;
-		float y = mScaleCenterY + (pPoint[1] - mScaleCenterY) * mScaleY;
-		if (mRotation != 0) {
-			final double radians = Math.toRadians(mRotation);
-			final float cos = (float) Math.cos(radians);
-			final float sin = (float) Math.sin(radians);
-			final float dX = x - mRotationCenterX;
-			final float dY = y - mRotationCenterY;
-			x = mRotationCenterX + dX * cos - dY * sin;
-			y = mRotationCenterY + dX * sin + dY * cos;
-		}
-		pPoint[0] = x + mX;
-		pPoint[1] = y + mY;
+		pPoint[0] = mScaleCenterX + (pPoint[0] - mScaleCenterX) * mScaleX;
+		pPoint[1] = mScaleCenterY + (pPoint[1] - mScaleCenterY) * mScaleY;
+		rotate(pPoint, mRotation);
+		pPoint[0] += mX;
+		pPoint[1] += mY;
 	}
 
 	/** Maps a point of the parent's coordinates into local coordinates, in place. */
 	protected void applyParentToLocal(final float[] pPoint) {
-		float x = pPoint[0] - mX;
-		float y = pPoint[1] - mY;
-		if (mRotation != 0) {
-			final double radians = Math.toRadians(-mRotation);
+		pPoint[0] -= mX;
+		pPoint[1] -= mY;
+		rotate(pPoint, -mRotation);
+		pPoint[0] = mScaleCenterX + (pPoint[0] - mScaleCenterX) / mScaleX;
+		pPoint[1] = mScaleCenterY + (pPoint[1] - mScaleCenterY) / mScaleY;
+	}
+
+	/** Turns the point by pDegrees about the rotation centre, in place. */
+	private void rotate(final float[] pPoint, final float pDegrees) {
+		if (pDegrees != 0) {
+			final double radians = Math.toRadians(pDegrees);
 			final float cos = (float) Math.cos(radians);
 			final float sin = (float) Math.sin(radians);
-			final float dX = x - mRotationCenterX;
-			final float dY = y - mRotationCenterY;
-			x = mRotationCenterX + dX * cos - dY * sin;
-			y = mRotationCenterY + dX * sin + dY * cos;
+			final float dX = pPoint[0] - mRotationCenterX;
+			final float dY = pPoint[1] - mRotationCenterY;
+			pPoint[0] = mRotationCenterX + dX * cos - dY * sin;
+			pPoint[1] = mRotationCenterY + dX * sin + dY * cos;
 		}
-		pPoint[0] = mScaleCenterX + (x - mScaleCenterX) / mScaleX;
-		pPoint[1] = mScaleCenterY + (y - mScaleCenterY) / mScaleY;
 	}
 
 	@Override
@@ -347,34 +270,28 @@ public class Entity implements IEntity {
 
 	// ---------------------------------------------------------------- modifiers, handlers
 
-	@Override
 	public void registerEntityModifier(final IEntityModifier pEntityModifier) {
 		if (!mEntityModifiers.contains(pEntityModifier)) {
 			mEntityModifiers.add(pEntityModifier);
 		}
 	}
 
-	@Override
 	public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) {
 		return mEntityModifiers.remove(pEntityModifier);
 	}
 
-	@Override
 	public void clearEntityModifiers() {
 		mEntityModifiers.clear();
 	}
 
-	@Override
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		mUpdateHandlers.add(pUpdateHandler);
 	}
 
-	@Override
 	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		return mUpdateHandlers.remove(pUpdateHandler);
 	}
 
-	@Override
 	public void clearUpdateHandlers() {
 		mUpdateHandlers.clear();
 	}
@@ -414,7 +331,7 @@ public class Entity implements IEntity {
 	}
 
 	/**
-	 * Back to visible, the initial position, no rotation, scale 1 and full colour; rewinds the
+	 * Back to visible, the initial position, no rotation, scale 1 and alpha 1; rewinds the
 	 * registered modifiers and resets the children.
 	 */
 	@Override
@@ -423,9 +340,6 @@ public class Entity implements IEntity {
 		mRotation = 0;
 		mScaleX = 1;
 		mScaleY = 1;
-		mRed = 1;
-		mGreen = 1;
-		mBlue = 1;
 		mAlpha = 1;
 		setPosition(mInitialX, mInitialY);
 		for (final IEntityModifier modifier : mEntityModifiers.toArray(new IEntityModifier[mEntityModifiers.size()])) {

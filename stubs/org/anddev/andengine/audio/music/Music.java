@@ -4,8 +4,4 @@ package org.anddev.andengine.audio.music;
 import org.anddev.andengine.audio.BaseAudioEntity;
 
 public class Music extends BaseAudioEntity {
-
-	public Music(final String pAssetPath) {
-		super(pAssetPath);
-	}
 }

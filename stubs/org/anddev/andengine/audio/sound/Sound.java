@@ -4,19 +4,4 @@ package org.anddev.andengine.audio.sound;
 import org.anddev.andengine.audio.BaseAudioEntity;
 
 public class Sound extends BaseAudioEntity {
-	private int mPlayCount;
-
-	public Sound(final String pAssetPath) {
-		super(pAssetPath);
-	}
-
-	@Override
-	public void play() {
-		super.play();
-		mPlayCount++;
-	}
-
-	public int getPlayCount() {
-		return mPlayCount;
-	}
 }

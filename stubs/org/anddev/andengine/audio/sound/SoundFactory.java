@@ -19,7 +19,7 @@ public class SoundFactory {
 			final String pAssetPath) throws IOException {
 		final String path = sAssetBasePath + pAssetPath;
 		pContext.getAssets().open(path).close();
-		final Sound sound = new Sound(path);
+		final Sound sound = new Sound();
 		pSoundManager.add(sound);
 		return sound;
 	}

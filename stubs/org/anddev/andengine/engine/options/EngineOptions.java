@@ -7,7 +7,6 @@ import org.anddev.andengine.engine.options.resolutionpolicy.IResolutionPolicy;
 public class EngineOptions {
 	private final boolean mFullscreen;
 	private final ScreenOrientation mScreenOrientation;
-	private final IResolutionPolicy mResolutionPolicy;
 	private final Camera mCamera;
 	private final TouchOptions mTouchOptions = new TouchOptions();
 	private boolean mNeedsSound;
@@ -17,7 +16,6 @@ public class EngineOptions {
 			final IResolutionPolicy pResolutionPolicy, final Camera pCamera) {
 		mFullscreen = pFullscreen;
 		mScreenOrientation = pScreenOrientation;
-		mResolutionPolicy = pResolutionPolicy;
 		mCamera = pCamera;
 	}
 
@@ -27,10 +25,6 @@ public class EngineOptions {
 
 	public ScreenOrientation getScreenOrientation() {
 		return mScreenOrientation;
-	}
-
-	public IResolutionPolicy getResolutionPolicy() {
-		return mResolutionPolicy;
 	}
 
 	public Camera getCamera() {
@@ -60,6 +54,6 @@ public class EngineOptions {
 	}
 
 	public static enum ScreenOrientation {
-		LANDSCAPE, PORTRAIT
+		LANDSCAPE
 	}
 }

@@ -10,14 +10,6 @@ public class DelayModifier extends DurationEntityModifier {
 		this(pDuration, null, null);
 	}
 
-	public DelayModifier(final float pDuration, final IEaseFunction pEaseFunction) {
-		this(pDuration, null, pEaseFunction);
-	}
-
-	public DelayModifier(final float pDuration, final IEntityModifierListener pEntityModifierListener) {
-		this(pDuration, pEntityModifierListener, null);
-	}
-
 	public DelayModifier(final float pDuration, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, pEntityModifierListener, pEaseFunction);
 	}

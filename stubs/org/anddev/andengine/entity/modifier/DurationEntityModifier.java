@@ -27,11 +27,6 @@ public abstract class DurationEntityModifier extends EntityModifier {
 	}
 
 	@Override
-	public float getSecondsElapsed() {
-		return mSecondsElapsed;
-	}
-
-	@Override
 	public void reset() {
 		super.reset();
 		mSecondsElapsed = 0;

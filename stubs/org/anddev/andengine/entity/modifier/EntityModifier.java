@@ -6,9 +6,6 @@ import org.anddev.andengine.util.modifier.BaseModifier;
 
 /** Base of every entity modifier. */
 public abstract class EntityModifier extends BaseModifier<IEntity> implements IEntityModifier {
-	public EntityModifier() {
-	}
-
 	public EntityModifier(final IEntityModifierListener pEntityModifierListener) {
 		super(pEntityModifierListener);
 	}

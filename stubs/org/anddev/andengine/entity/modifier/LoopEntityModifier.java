@@ -10,7 +10,6 @@ public class LoopEntityModifier extends EntityModifier {
 	private IEntityModifier mEntityModifier;
 	private final int mLoopCount;
 	private int mLoop;
-	private float mSecondsElapsed;
 
 	public LoopEntityModifier(final IEntityModifier pEntityModifier) {
 		this(pEntityModifier, LOOP_CONTINUOUS);
@@ -33,15 +32,9 @@ public class LoopEntityModifier extends EntityModifier {
 	}
 
 	@Override
-	public float getSecondsElapsed() {
-		return mSecondsElapsed;
-	}
-
-	@Override
 	public void reset() {
 		super.reset();
 		mLoop = 0;
-		mSecondsElapsed = 0;
 		mEntityModifier.reset();
 	}
 
@@ -74,18 +67,11 @@ public class LoopEntityModifier extends EntityModifier {
 				break;
 			}
 		}
-		final float used = pSecondsElapsed - Math.max(0, remaining);
-		mSecondsElapsed += used;
-		return used;
+		return pSecondsElapsed - Math.max(0, remaining);
 	}
 
 	@Override
 	protected void onCloned() {
 		mEntityModifier = mEntityModifier.clone();
-	}
-
-	@Override
-	public LoopEntityModifier clone() {
-		return (LoopEntityModifier) super.clone();
 	}
 }

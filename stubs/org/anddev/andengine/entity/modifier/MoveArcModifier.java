@@ -18,14 +18,6 @@ public class MoveArcModifier extends DurationEntityModifier {
 		this(pDuration, pOriginCenterX, pOriginCenterY, pDestCenterX, pDestCenterY, pWidth, pHeight, pDegrees, null, null);
 	}
 
-	public MoveArcModifier(final float pDuration, final float pOriginCenterX, final float pOriginCenterY, final float pDestCenterX, final float pDestCenterY, final float pWidth, final float pHeight, final int pDegrees, final IEaseFunction pEaseFunction) {
-		this(pDuration, pOriginCenterX, pOriginCenterY, pDestCenterX, pDestCenterY, pWidth, pHeight, pDegrees, null, pEaseFunction);
-	}
-
-	public MoveArcModifier(final float pDuration, final float pOriginCenterX, final float pOriginCenterY, final float pDestCenterX, final float pDestCenterY, final float pWidth, final float pHeight, final int pDegrees, final IEntityModifierListener pEntityModifierListener) {
-		this(pDuration, pOriginCenterX, pOriginCenterY, pDestCenterX, pDestCenterY, pWidth, pHeight, pDegrees, pEntityModifierListener, null);
-	}
-
 	public MoveArcModifier(final float pDuration, final float pOriginCenterX, final float pOriginCenterY, final float pDestCenterX, final float pDestCenterY, final float pWidth, final float pHeight, final int pDegrees, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, pEntityModifierListener, pEaseFunction);
 		mOriginCenterX = pOriginCenterX;

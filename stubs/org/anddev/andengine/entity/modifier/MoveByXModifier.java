@@ -17,10 +17,6 @@ public class MoveByXModifier extends DurationEntityModifier {
 		this(pDuration, pX, null, pEaseFunction);
 	}
 
-	public MoveByXModifier(final float pDuration, final float pX, final IEntityModifierListener pEntityModifierListener) {
-		this(pDuration, pX, pEntityModifierListener, null);
-	}
-
 	public MoveByXModifier(final float pDuration, final float pX, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, pEntityModifierListener, pEaseFunction);
 		mX = pX;

@@ -17,10 +17,6 @@ public class MoveByYModifier extends DurationEntityModifier {
 		this(pDuration, pY, null, pEaseFunction);
 	}
 
-	public MoveByYModifier(final float pDuration, final float pY, final IEntityModifierListener pEntityModifierListener) {
-		this(pDuration, pY, pEntityModifierListener, null);
-	}
-
 	public MoveByYModifier(final float pDuration, final float pY, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, pEntityModifierListener, pEaseFunction);
 		mY = pY;

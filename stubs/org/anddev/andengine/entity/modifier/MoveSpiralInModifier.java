@@ -22,10 +22,6 @@ public class MoveSpiralInModifier extends DurationEntityModifier {
 		this(pDuration, pFromCenterX, pFromCenterY, pToCenterX, pToCenterY, pWidth, pHeight, pTurns, null, pEaseFunction);
 	}
 
-	public MoveSpiralInModifier(final float pDuration, final float pFromCenterX, final float pFromCenterY, final float pToCenterX, final float pToCenterY, final float pWidth, final float pHeight, final int pTurns, final IEntityModifierListener pEntityModifierListener) {
-		this(pDuration, pFromCenterX, pFromCenterY, pToCenterX, pToCenterY, pWidth, pHeight, pTurns, pEntityModifierListener, null);
-	}
-
 	public MoveSpiralInModifier(final float pDuration, final float pFromCenterX, final float pFromCenterY, final float pToCenterX, final float pToCenterY, final float pWidth, final float pHeight, final int pTurns, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, pEntityModifierListener, pEaseFunction);
 		mFromCenterX = pFromCenterX;

@@ -13,14 +13,6 @@ public class MoveSpiralOutModifier extends DurationEntityModifier {
 	private float mCenterX;
 	private float mCenterY;
 
-	public MoveSpiralOutModifier(final float pDuration, final float pDegrees, final float pRadiusRate, final float pWidth, final float pHeight) {
-		this(pDuration, pDegrees, pRadiusRate, pWidth, pHeight, null, null);
-	}
-
-	public MoveSpiralOutModifier(final float pDuration, final float pDegrees, final float pRadiusRate, final float pWidth, final float pHeight, final IEaseFunction pEaseFunction) {
-		this(pDuration, pDegrees, pRadiusRate, pWidth, pHeight, null, pEaseFunction);
-	}
-
 	public MoveSpiralOutModifier(final float pDuration, final float pDegrees, final float pRadiusRate, final float pWidth, final float pHeight, final IEntityModifierListener pEntityModifierListener) {
 		this(pDuration, pDegrees, pRadiusRate, pWidth, pHeight, pEntityModifierListener, null);
 	}

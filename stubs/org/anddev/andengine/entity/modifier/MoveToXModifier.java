@@ -13,10 +13,6 @@ public class MoveToXModifier extends DurationEntityModifier {
 		this(pDuration, pToX, null, null);
 	}
 
-	public MoveToXModifier(final float pDuration, final float pToX, final IEaseFunction pEaseFunction) {
-		this(pDuration, pToX, null, pEaseFunction);
-	}
-
 	public MoveToXModifier(final float pDuration, final float pToX, final IEntityModifierListener pEntityModifierListener) {
 		this(pDuration, pToX, pEntityModifierListener, null);
 	}

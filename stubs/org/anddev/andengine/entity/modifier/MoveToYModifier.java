@@ -9,16 +9,8 @@ public class MoveToYModifier extends DurationEntityModifier {
 	private final float mToY;
 	private float mFromY;
 
-	public MoveToYModifier(final float pDuration, final float pToY) {
-		this(pDuration, pToY, null, null);
-	}
-
 	public MoveToYModifier(final float pDuration, final float pToY, final IEaseFunction pEaseFunction) {
 		this(pDuration, pToY, null, pEaseFunction);
-	}
-
-	public MoveToYModifier(final float pDuration, final float pToY, final IEntityModifierListener pEntityModifierListener) {
-		this(pDuration, pToY, pEntityModifierListener, null);
 	}
 
 	public MoveToYModifier(final float pDuration, final float pToY, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {

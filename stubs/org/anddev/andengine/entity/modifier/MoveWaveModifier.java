@@ -17,14 +17,6 @@ public class MoveWaveModifier extends DurationEntityModifier {
 		this(pDuration, pFromX, pFromY, pToX, pToY, pWaveCount, pWaveHeight, null, null);
 	}
 
-	public MoveWaveModifier(final float pDuration, final float pFromX, final float pFromY, final float pToX, final float pToY, final float pWaveCount, final float pWaveHeight, final IEaseFunction pEaseFunction) {
-		this(pDuration, pFromX, pFromY, pToX, pToY, pWaveCount, pWaveHeight, null, pEaseFunction);
-	}
-
-	public MoveWaveModifier(final float pDuration, final float pFromX, final float pFromY, final float pToX, final float pToY, final float pWaveCount, final float pWaveHeight, final IEntityModifierListener pEntityModifierListener) {
-		this(pDuration, pFromX, pFromY, pToX, pToY, pWaveCount, pWaveHeight, pEntityModifierListener, null);
-	}
-
 	public MoveWaveModifier(final float pDuration, final float pFromX, final float pFromY, final float pToX, final float pToY, final float pWaveCount, final float pWaveHeight, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, pEntityModifierListener, pEaseFunction);
 		mFromX = pFromX;

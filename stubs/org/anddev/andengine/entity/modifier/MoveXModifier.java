@@ -13,14 +13,6 @@ public class MoveXModifier extends DurationEntityModifier {
 		this(pDuration, pFromX, pToX, null, null);
 	}
 
-	public MoveXModifier(final float pDuration, final float pFromX, final float pToX, final IEaseFunction pEaseFunction) {
-		this(pDuration, pFromX, pToX, null, pEaseFunction);
-	}
-
-	public MoveXModifier(final float pDuration, final float pFromX, final float pToX, final IEntityModifierListener pEntityModifierListener) {
-		this(pDuration, pFromX, pToX, pEntityModifierListener, null);
-	}
-
 	public MoveXModifier(final float pDuration, final float pFromX, final float pToX, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, pEntityModifierListener, pEaseFunction);
 		mFromX = pFromX;

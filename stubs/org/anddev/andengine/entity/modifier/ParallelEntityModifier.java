@@ -6,7 +6,6 @@ import org.anddev.andengine.entity.IEntity;
 /** Runs its modifiers together and finishes when all have; its duration is the longest of theirs. */
 public class ParallelEntityModifier extends EntityModifier {
 	private IEntityModifier[] mEntityModifiers;
-	private float mSecondsElapsed;
 
 	public ParallelEntityModifier(final IEntityModifier... pEntityModifiers) {
 		this(null, pEntityModifiers);
@@ -27,14 +26,8 @@ public class ParallelEntityModifier extends EntityModifier {
 	}
 
 	@Override
-	public float getSecondsElapsed() {
-		return mSecondsElapsed;
-	}
-
-	@Override
 	public void reset() {
 		super.reset();
-		mSecondsElapsed = 0;
 		for (final IEntityModifier modifier : mEntityModifiers) {
 			modifier.reset();
 		}
@@ -56,7 +49,6 @@ public class ParallelEntityModifier extends EntityModifier {
 			}
 			allFinished &= modifier.isFinished();
 		}
-		mSecondsElapsed += used;
 		if (allFinished) {
 			onModifierFinished(pEntity);
 		}

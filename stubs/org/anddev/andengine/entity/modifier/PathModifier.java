@@ -19,17 +19,5 @@ public class PathModifier {
 			mIndex++;
 			return this;
 		}
-
-		public int getSize() {
-			return mIndex;
-		}
-
-		public float[] getCoordinatesX() {
-			return mCoordinatesX;
-		}
-
-		public float[] getCoordinatesY() {
-			return mCoordinatesY;
-		}
 	}
 }

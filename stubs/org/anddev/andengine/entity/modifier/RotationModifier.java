@@ -17,10 +17,6 @@ public class RotationModifier extends DurationEntityModifier {
 		this(pDuration, pFromRotation, pToRotation, null, pEaseFunction);
 	}
 
-	public RotationModifier(final float pDuration, final float pFromRotation, final float pToRotation, final IEntityModifierListener pEntityModifierListener) {
-		this(pDuration, pFromRotation, pToRotation, pEntityModifierListener, null);
-	}
-
 	public RotationModifier(final float pDuration, final float pFromRotation, final float pToRotation, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, pEntityModifierListener, pEaseFunction);
 		mFromRotation = pFromRotation;

@@ -10,16 +10,8 @@ public class ScaleToModifier extends DurationEntityModifier {
 	private float mFromScaleX;
 	private float mFromScaleY;
 
-	public ScaleToModifier(final float pDuration, final float pToScale) {
-		this(pDuration, pToScale, null, null);
-	}
-
 	public ScaleToModifier(final float pDuration, final float pToScale, final IEaseFunction pEaseFunction) {
 		this(pDuration, pToScale, null, pEaseFunction);
-	}
-
-	public ScaleToModifier(final float pDuration, final float pToScale, final IEntityModifierListener pEntityModifierListener) {
-		this(pDuration, pToScale, pEntityModifierListener, null);
 	}
 
 	public ScaleToModifier(final float pDuration, final float pToScale, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {

@@ -14,14 +14,6 @@ public class ScrollXModifier extends DurationEntityModifier {
 		this(pDuration, pFromScrollX, pToScrollX, null, null);
 	}
 
-	public ScrollXModifier(final float pDuration, final float pFromScrollX, final float pToScrollX, final IEaseFunction pEaseFunction) {
-		this(pDuration, pFromScrollX, pToScrollX, null, pEaseFunction);
-	}
-
-	public ScrollXModifier(final float pDuration, final float pFromScrollX, final float pToScrollX, final IEntityModifierListener pEntityModifierListener) {
-		this(pDuration, pFromScrollX, pToScrollX, pEntityModifierListener, null);
-	}
-
 	public ScrollXModifier(final float pDuration, final float pFromScrollX, final float pToScrollX, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, pEntityModifierListener, pEaseFunction);
 		mFromScrollX = pFromScrollX;

@@ -13,7 +13,6 @@ public class SequenceEntityModifier extends EntityModifier {
 	private final ISubSequenceShapeModifierListener mSubSequenceShapeModifierListener;
 	private int mCurrentIndex;
 	private boolean mCurrentStarted;
-	private float mSecondsElapsed;
 
 	public SequenceEntityModifier(final IEntityModifier... pEntityModifiers) {
 		this(null, null, pEntityModifiers);
@@ -43,16 +42,10 @@ public class SequenceEntityModifier extends EntityModifier {
 	}
 
 	@Override
-	public float getSecondsElapsed() {
-		return mSecondsElapsed;
-	}
-
-	@Override
 	public void reset() {
 		super.reset();
 		mCurrentIndex = 0;
 		mCurrentStarted = false;
-		mSecondsElapsed = 0;
 		for (final IEntityModifier modifier : mEntityModifiers) {
 			modifier.reset();
 		}
@@ -87,7 +80,6 @@ public class SequenceEntityModifier extends EntityModifier {
 			mCurrentStarted = false;
 		}
 		final float used = pSecondsElapsed - Math.max(0, remaining);
-		mSecondsElapsed += used;
 		if (mCurrentIndex >= mEntityModifiers.length) {
 			onModifierFinished(pEntity);
 		}
@@ -101,11 +93,6 @@ public class SequenceEntityModifier extends EntityModifier {
 			copies[i] = mEntityModifiers[i].clone();
 		}
 		mEntityModifiers = copies;
-	}
-
-	@Override
-	public SequenceEntityModifier clone() {
-		return (SequenceEntityModifier) super.clone();
 	}
 
 	public static interface ISubSequenceShapeModifierListener {

@@ -12,14 +12,6 @@ public class ShineEntityModifier extends DurationEntityModifier {
 		this(pDuration, pTimes, null, null);
 	}
 
-	public ShineEntityModifier(final float pDuration, final int pTimes, final IEaseFunction pEaseFunction) {
-		this(pDuration, pTimes, null, pEaseFunction);
-	}
-
-	public ShineEntityModifier(final float pDuration, final int pTimes, final IEntityModifierListener pEntityModifierListener) {
-		this(pDuration, pTimes, pEntityModifierListener, null);
-	}
-
 	public ShineEntityModifier(final float pDuration, final int pTimes, final IEntityModifierListener pEntityModifierListener, final IEaseFunction pEaseFunction) {
 		super(pDuration, pEntityModifierListener, pEaseFunction);
 		mTimes = pTimes;

@@ -3,6 +3,4 @@ package org.anddev.andengine.entity.scene;
 
 /** The fork's base scene; the project calls nothing beyond Scene on it. */
 public class MoaibotScene extends Scene {
-	public MoaibotScene() {
-	}
 }

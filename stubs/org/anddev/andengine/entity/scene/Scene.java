@@ -17,7 +17,6 @@ import org.anddev.andengine.input.touch.TouchEvent;
 public class Scene extends Entity {
 	private Scene mParentScene;
 	private Scene mChildScene;
-	private boolean mChildSceneModalDraw;
 	private boolean mChildSceneModalUpdate;
 	private boolean mChildSceneModalTouch;
 
@@ -31,21 +30,10 @@ public class Scene extends Entity {
 	private boolean mTouchAreaBindingEnabled;
 	private final HashMap<Integer, ITouchArea> mTouchAreaBindings = new HashMap<Integer, ITouchArea>();
 
-	public Scene() {
-	}
-
 	// ---------------------------------------------------------------- background
-
-	public IBackground getBackground() {
-		return mBackground;
-	}
 
 	public void setBackground(final IBackground pBackground) {
 		mBackground = pBackground;
-	}
-
-	public boolean isBackgroundEnabled() {
-		return mBackgroundEnabled;
 	}
 
 	public void setBackgroundEnabled(final boolean pEnabled) {
@@ -53,10 +41,6 @@ public class Scene extends Entity {
 	}
 
 	// ---------------------------------------------------------------- child scene
-
-	public Scene getParentScene() {
-		return mParentScene;
-	}
 
 	public Scene getChildScene() {
 		return mChildScene;
@@ -66,32 +50,11 @@ public class Scene extends Entity {
 		return mChildScene != null;
 	}
 
-	public boolean isChildSceneModalDraw() {
-		return mChildSceneModalDraw;
-	}
-
-	public boolean isChildSceneModalUpdate() {
-		return mChildSceneModalUpdate;
-	}
-
-	public boolean isChildSceneModalTouch() {
-		return mChildSceneModalTouch;
-	}
-
-	public void setChildScene(final Scene pChildScene) {
-		setChildScene(pChildScene, false, false, false);
-	}
-
-	public void setChildSceneModal(final Scene pChildScene) {
-		setChildScene(pChildScene, true, true, true);
-	}
-
 	public void setChildScene(final Scene pChildScene, final boolean pModalDraw, final boolean pModalUpdate, final boolean pModalTouch) {
 		if (pChildScene != null) {
 			pChildScene.mParentScene = this;
 		}
 		mChildScene = pChildScene;
-		mChildSceneModalDraw = pModalDraw;
 		mChildSceneModalUpdate = pModalUpdate;
 		mChildSceneModalTouch = pModalTouch;
 	}
@@ -132,10 +95,6 @@ public class Scene extends Entity {
 		mTouchAreas.add(pTouchArea);
 	}
 
-	public boolean unregisterTouchArea(final ITouchArea pTouchArea) {
-		return mTouchAreas.remove(pTouchArea);
-	}
-
 	public void clearTouchAreas() {
 		mTouchAreas.clear();
 	}
@@ -144,24 +103,12 @@ public class Scene extends Entity {
 		return mTouchAreas;
 	}
 
-	public IOnAreaTouchListener getOnAreaTouchListener() {
-		return mOnAreaTouchListener;
-	}
-
 	public void setOnAreaTouchListener(final IOnAreaTouchListener pOnAreaTouchListener) {
 		mOnAreaTouchListener = pOnAreaTouchListener;
 	}
 
-	public IOnSceneTouchListener getOnSceneTouchListener() {
-		return mOnSceneTouchListener;
-	}
-
 	public void setOnSceneTouchListener(final IOnSceneTouchListener pOnSceneTouchListener) {
 		mOnSceneTouchListener = pOnSceneTouchListener;
-	}
-
-	public boolean isTouchAreaBindingEnabled() {
-		return mTouchAreaBindingEnabled;
 	}
 
 	/** When on, the area that took a pointer's ACTION_DOWN gets that pointer's later events first. */
@@ -170,11 +117,6 @@ public class Scene extends Entity {
 		if (!pTouchAreaBindingEnabled) {
 			mTouchAreaBindings.clear();
 		}
-	}
-
-	/** Areas are tried in registration order (the default). */
-	public void setOnAreaTouchTraversalBackToFront() {
-		mOnAreaTouchTraversalBackToFront = true;
 	}
 
 	/** Areas are tried in reverse registration order. */
@@ -249,8 +191,6 @@ public class Scene extends Entity {
 		public boolean contains(float pX, float pY);
 
 		public float[] convertSceneToLocalCoordinates(float pX, float pY);
-
-		public float[] convertLocalToSceneCoordinates(float pX, float pY);
 
 		public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY);
 	}

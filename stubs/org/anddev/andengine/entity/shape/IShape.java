@@ -8,8 +8,4 @@ public interface IShape extends IEntity, ITouchArea {
 	public float getWidth();
 
 	public float getHeight();
-
-	public boolean collidesWith(IShape pOtherShape);
-
-	public void setBlendFunction(int pSourceBlendFunction, int pDestinationBlendFunction);
 }

@@ -49,21 +49,9 @@ public abstract class RectangularShape extends Shape {
 		return getHeight() * mScaleY;
 	}
 
-	public void setWidth(final float pWidth) {
-		mWidth = pWidth;
-	}
-
-	public void setHeight(final float pHeight) {
-		mHeight = pHeight;
-	}
-
 	public void setSize(final float pWidth, final float pHeight) {
 		mWidth = pWidth;
 		mHeight = pHeight;
-	}
-
-	public void setBaseSize() {
-		setSize(mBaseWidth, mBaseHeight);
 	}
 
 	@Override
@@ -79,7 +67,6 @@ public abstract class RectangularShape extends Shape {
 	}
 
 	/** Whether the scene bounding boxes of both shapes overlap (touching edges do not count). */
-	@Override
 	public boolean collidesWith(final IShape pOtherShape) {
 		final float[] a = getSceneBounds(this);
 		final float[] b = getSceneBounds(pOtherShape);

@@ -4,8 +4,8 @@ package org.anddev.andengine.entity.sprite;
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 
 /**
- * A tiled sprite that steps through tiles as it is updated. Durations are in milliseconds. A run
- * either loops forever or plays a number of cycles, then stays on its last frame and tells its
+ * A tiled sprite that times its frames as it is updated (the tile shown is not kept). Durations are
+ * in milliseconds. A run either loops forever or plays a number of cycles, then stops and tells its
  * listener.
  */
 public class AnimatedSprite extends TiledSprite {
@@ -13,7 +13,6 @@ public class AnimatedSprite extends TiledSprite {
 
 	private boolean mAnimationRunning;
 	private long[] mFrameDurations;
-	private int[] mFrames;
 	private int mLoopCount;
 	private long mCycleDuration;
 	private int mLoopsDone;
@@ -24,14 +23,6 @@ public class AnimatedSprite extends TiledSprite {
 
 	public AnimatedSprite(final float pX, final float pY, final TiledTextureRegion pTiledTextureRegion) {
 		super(pX, pY, pTiledTextureRegion);
-	}
-
-	public AnimatedSprite(final float pX, final float pY, final float pWidth, final float pHeight, final TiledTextureRegion pTiledTextureRegion) {
-		super(pX, pY, pWidth, pHeight, pTiledTextureRegion);
-	}
-
-	public boolean isAnimationRunning() {
-		return mAnimationRunning;
 	}
 
 	/** Every tile for pFrameDurationEach ms, looping. */
@@ -46,30 +37,21 @@ public class AnimatedSprite extends TiledSprite {
 	public AnimatedSprite animate(final long pFrameDurationEach, final boolean pLoop, final IAnimationListener pAnimationListener) {
 		final long[] durations = new long[getTextureRegion().getTileCount()];
 		java.util.Arrays.fill(durations, pFrameDurationEach);
-		return startAnimation(durations, null, pLoop ? LOOP_CONTINUOUS : 1, pAnimationListener);
+		return startAnimation(durations, pLoop ? LOOP_CONTINUOUS : 1, pAnimationListener);
 	}
 
 	/** Tile i for pFrameDurations[i] ms, looping. */
 	public AnimatedSprite animate(final long[] pFrameDurations) {
-		return startAnimation(pFrameDurations, null, LOOP_CONTINUOUS, null);
-	}
-
-	public AnimatedSprite animate(final long[] pFrameDurations, final boolean pLoop) {
-		return startAnimation(pFrameDurations, null, pLoop ? LOOP_CONTINUOUS : 1, null);
+		return startAnimation(pFrameDurations, LOOP_CONTINUOUS, null);
 	}
 
 	/** Tile pFrames[i] for pFrameDurations[i] ms; pLoopCount cycles (at least one), negative loops forever. */
 	public AnimatedSprite animate(final long[] pFrameDurations, final int[] pFrames, final int pLoopCount) {
-		return startAnimation(pFrameDurations, pFrames, pLoopCount < 0 ? LOOP_CONTINUOUS : Math.max(1, pLoopCount), null);
+		return startAnimation(pFrameDurations, pLoopCount < 0 ? LOOP_CONTINUOUS : Math.max(1, pLoopCount), null);
 	}
 
-	public AnimatedSprite animate(final long[] pFrameDurations, final int[] pFrames, final int pLoopCount, final IAnimationListener pAnimationListener) {
-		return startAnimation(pFrameDurations, pFrames, pLoopCount < 0 ? LOOP_CONTINUOUS : Math.max(1, pLoopCount), pAnimationListener);
-	}
-
-	private AnimatedSprite startAnimation(final long[] pFrameDurations, final int[] pFrames, final int pLoopCount, final IAnimationListener pAnimationListener) {
+	private AnimatedSprite startAnimation(final long[] pFrameDurations, final int pLoopCount, final IAnimationListener pAnimationListener) {
 		mFrameDurations = pFrameDurations;
-		mFrames = pFrames;
 		mLoopCount = pLoopCount;
 		mCycleDuration = 0;
 		for (final long duration : pFrameDurations) {
@@ -81,14 +63,7 @@ public class AnimatedSprite extends TiledSprite {
 		mFrameTimeElapsed = 0;
 		mSecondsLeftOver = 0;
 		mAnimationRunning = pFrameDurations.length > 0;
-		if (mAnimationRunning) {
-			setCurrentTileIndex(getFrameTile(0));
-		}
 		return this;
-	}
-
-	private int getFrameTile(final int pFrameIndex) {
-		return mFrames != null ? mFrames[pFrameIndex] : pFrameIndex;
 	}
 
 	public void stopAnimation() {
@@ -96,8 +71,7 @@ public class AnimatedSprite extends TiledSprite {
 	}
 
 	public void stopAnimation(final int pTileIndex) {
-		mAnimationRunning = false;
-		setCurrentTileIndex(pTileIndex);
+		stopAnimation();
 	}
 
 	@Override
@@ -128,11 +102,9 @@ public class AnimatedSprite extends TiledSprite {
 				}
 				mFrameIndex = 0;
 				if (mCycleDuration <= 0) {
-					setCurrentTileIndex(getFrameTile(0));
 					break;
 				}
 			}
-			setCurrentTileIndex(getFrameTile(mFrameIndex));
 		}
 	}
 

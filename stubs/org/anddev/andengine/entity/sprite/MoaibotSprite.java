@@ -4,12 +4,10 @@ package org.anddev.andengine.entity.sprite;
 import org.anddev.andengine.opengl.texture.region.MoaibotTextureRegion;
 
 /**
- * The fork's sprite: keeps a right crop (pixels hidden at the right edge, 0 = none) and a
- * horizontal content scroll offset, which only drawing would use, and calls onPositionChanged()
- * after each position change.
+ * The fork's sprite: keeps a horizontal content scroll offset, which only drawing would use (a
+ * right crop is ignored), and calls onPositionChanged() after each position change.
  */
 public class MoaibotSprite extends Sprite {
-	private float mCropRight;
 	private float mScrollX;
 
 	public MoaibotSprite(final MoaibotTextureRegion pTextureRegion) {
@@ -34,11 +32,6 @@ public class MoaibotSprite extends Sprite {
 	}
 
 	public void cropRight(final float pWidth) {
-		mCropRight = pWidth;
-	}
-
-	public float getCropRight() {
-		return mCropRight;
 	}
 
 	public void scrollX(final float pScrollX) {

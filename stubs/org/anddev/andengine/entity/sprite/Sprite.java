@@ -5,18 +5,11 @@ import org.anddev.andengine.opengl.texture.region.MoaibotTextureRegion;
 
 /** A sprite showing one texture region; its size defaults to the region's. */
 public class Sprite extends BaseSprite {
-	private final MoaibotTextureRegion mTextureRegion;
-
 	public Sprite(final float pX, final float pY, final MoaibotTextureRegion pTextureRegion) {
 		this(pX, pY, pTextureRegion.getWidth(), pTextureRegion.getHeight(), pTextureRegion);
 	}
 
 	public Sprite(final float pX, final float pY, final float pWidth, final float pHeight, final MoaibotTextureRegion pTextureRegion) {
 		super(pX, pY, pWidth, pHeight);
-		mTextureRegion = pTextureRegion;
-	}
-
-	public MoaibotTextureRegion getTextureRegion() {
-		return mTextureRegion;
 	}
 }

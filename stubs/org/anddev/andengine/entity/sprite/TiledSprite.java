@@ -4,10 +4,9 @@ package org.anddev.andengine.entity.sprite;
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 import org.anddev.andengine.opengl.vertex.RectangleVertexBuffer;
 
-/** A sprite showing one tile of a tiled region (index = row * columns + column); sized from the tile by default. */
+/** A sprite showing one tile of a tiled region, sized from the tile by default; which tile is not kept (nothing is drawn). */
 public class TiledSprite extends BaseSprite {
 	private final TiledTextureRegion mTextureRegion;
-	private int mCurrentTileIndex;
 
 	public TiledSprite(final float pX, final float pY, final TiledTextureRegion pTiledTextureRegion) {
 		this(pX, pY, pTiledTextureRegion.getTileWidth(), pTiledTextureRegion.getTileHeight(), pTiledTextureRegion);
@@ -30,19 +29,9 @@ public class TiledSprite extends BaseSprite {
 		return mTextureRegion;
 	}
 
-	public int getCurrentTileIndex() {
-		return mCurrentTileIndex;
-	}
-
 	public void setCurrentTileIndex(final int pTileIndex) {
-		mCurrentTileIndex = pTileIndex;
 	}
 
 	public void setCurrentTileIndex(final int pTileColumn, final int pTileRow) {
-		setCurrentTileIndex(pTileRow * mTextureRegion.getTileColumns() + pTileColumn);
-	}
-
-	public void nextTile() {
-		setCurrentTileIndex((mCurrentTileIndex + 1) % mTextureRegion.getTileCount());
 	}
 }

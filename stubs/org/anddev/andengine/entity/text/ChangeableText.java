@@ -16,10 +16,6 @@ public class ChangeableText extends Text {
 		mCharactersMaximum = pCharactersMaximum;
 	}
 
-	public int getCharactersMaximum() {
-		return mCharactersMaximum;
-	}
-
 	public void setText(final String pText) {
 		updateText(pText.length() > mCharactersMaximum ? pText.substring(0, mCharactersMaximum) : pText);
 	}

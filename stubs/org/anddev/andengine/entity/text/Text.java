@@ -19,10 +19,6 @@ public class Text extends RectangularShape {
 		setScaleCenter(mWidth * 0.5f, mHeight * 0.5f);
 	}
 
-	public Font getFont() {
-		return mFont;
-	}
-
 	public String getText() {
 		return mText;
 	}

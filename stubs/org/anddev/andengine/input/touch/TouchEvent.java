@@ -9,33 +9,21 @@ public class TouchEvent {
 	public static final int ACTION_UP = MotionEvent.ACTION_UP;
 	public static final int ACTION_MOVE = MotionEvent.ACTION_MOVE;
 	public static final int ACTION_CANCEL = MotionEvent.ACTION_CANCEL;
-	public static final int ACTION_OUTSIDE = MotionEvent.ACTION_OUTSIDE;
 
-	private float mX;
-	private float mY;
-	private int mAction;
-	private int mPointerID;
-	private MotionEvent mMotionEvent;
+	private final float mX;
+	private final float mY;
+	private final int mAction;
+	private final int mPointerID;
 
-	private TouchEvent() {
-	}
-
-	public static TouchEvent obtain(final float pX, final float pY, final int pAction, final int pPointerID, final MotionEvent pMotionEvent) {
-		final TouchEvent touchEvent = new TouchEvent();
-		touchEvent.set(pX, pY, pAction, pPointerID, pMotionEvent);
-		return touchEvent;
-	}
-
-	private void set(final float pX, final float pY, final int pAction, final int pPointerID, final MotionEvent pMotionEvent) {
+	private TouchEvent(final float pX, final float pY, final int pAction, final int pPointerID) {
 		mX = pX;
 		mY = pY;
 		mAction = pAction;
 		mPointerID = pPointerID;
-		mMotionEvent = pMotionEvent;
 	}
 
-	public void recycle() {
-		mMotionEvent = null;
+	public static TouchEvent obtain(final float pX, final float pY, final int pAction, final int pPointerID) {
+		return new TouchEvent(pX, pY, pAction, pPointerID);
 	}
 
 	public float getX() {
@@ -46,21 +34,12 @@ public class TouchEvent {
 		return mY;
 	}
 
-	public void set(final float pX, final float pY) {
-		mX = pX;
-		mY = pY;
-	}
-
 	public int getAction() {
 		return mAction;
 	}
 
 	public int getPointerID() {
 		return mPointerID;
-	}
-
-	public MotionEvent getMotionEvent() {
-		return mMotionEvent;
 	}
 
 	public boolean isActionDown() {
@@ -73,9 +52,5 @@ public class TouchEvent {
 
 	public boolean isActionMove() {
 		return mAction == ACTION_MOVE;
-	}
-
-	public boolean isActionCancel() {
-		return mAction == ACTION_CANCEL;
 	}
 }

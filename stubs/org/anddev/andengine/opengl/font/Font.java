@@ -7,23 +7,16 @@ import android.graphics.Typeface;
 import org.anddev.andengine.opengl.texture.ITexture;
 
 public class Font {
-	private final ITexture mTexture;
 	private final Paint mPaint = new Paint();
 	private final int mLineHeight;
 
 	public Font(final ITexture pTexture, final Typeface pTypeface, final float pSize, final boolean pAntiAlias,
 			final int pColor) {
-		mTexture = pTexture;
 		mPaint.setTypeface(pTypeface);
 		mPaint.setTextSize(pSize);
 		mPaint.setAntiAlias(pAntiAlias);
-		mPaint.setColor(pColor);
 		final Paint.FontMetrics metrics = mPaint.getFontMetrics();
 		mLineHeight = (int) Math.ceil(metrics.descent - metrics.ascent);
-	}
-
-	public ITexture getTexture() {
-		return mTexture;
 	}
 
 	public int getLineHeight() {

@@ -2,18 +2,10 @@
 package org.anddev.andengine.opengl.texture;
 
 public class TextureOptions {
-	public static final TextureOptions NEAREST = new TextureOptions("NEAREST");
-	public static final TextureOptions DEFAULT = new TextureOptions("DEFAULT");
-	public static final TextureOptions BILINEAR_PREMULTIPLYALPHA = new TextureOptions("BILINEAR_PREMULTIPLYALPHA");
+	public static final TextureOptions NEAREST = new TextureOptions();
+	public static final TextureOptions DEFAULT = new TextureOptions();
+	public static final TextureOptions BILINEAR_PREMULTIPLYALPHA = new TextureOptions();
 
-	private final String mName;
-
-	private TextureOptions(final String pName) {
-		mName = pName;
-	}
-
-	@Override
-	public String toString() {
-		return mName;
+	private TextureOptions() {
 	}
 }

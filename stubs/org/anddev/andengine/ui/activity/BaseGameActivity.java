@@ -13,8 +13,8 @@ import org.anddev.andengine.opengl.view.RenderSurfaceView;
 
 /**
  * onCreate: onLoadEngine, then the content view. First onResume: onLoadResources, onLoadScene,
- * the engine's onLoadComplete (sets the scene), onLoadComplete; every onResume then starts the
- * engine and calls onResumeGame. onPause stops the engine and calls onPauseGame; onDestroy calls
+ * the engine's scene set to it, onLoadComplete; every onResume then starts the engine and calls
+ * onResumeGame. onPause stops the engine and calls onPauseGame; onDestroy calls
  * onUnloadResources.
  */
 public abstract class BaseGameActivity extends Activity {
@@ -55,7 +55,7 @@ public abstract class BaseGameActivity extends Activity {
 		if (!mGameLoaded) {
 			onLoadResources();
 			final Scene scene = onLoadScene();
-			mEngine.onLoadComplete(scene);
+			mEngine.setScene(scene);
 			onLoadComplete();
 			mGameLoaded = true;
 		}

@@ -9,9 +9,6 @@ public abstract class BaseModifier<T> implements IModifier<T>, Cloneable {
 	protected boolean mStarted;
 	protected boolean mFinished;
 
-	public BaseModifier() {
-	}
-
 	public BaseModifier(final IModifierListener<T> pModifierListener) {
 		if (pModifierListener != null) {
 			mModifierListeners.add(pModifierListener);
@@ -27,18 +24,6 @@ public abstract class BaseModifier<T> implements IModifier<T>, Cloneable {
 	public void reset() {
 		mStarted = false;
 		mFinished = false;
-	}
-
-	@Override
-	public void addModifierListener(final IModifierListener<T> pModifierListener) {
-		if (pModifierListener != null) {
-			mModifierListeners.add(pModifierListener);
-		}
-	}
-
-	@Override
-	public boolean removeModifierListener(final IModifierListener<T> pModifierListener) {
-		return mModifierListeners.remove(pModifierListener);
 	}
 
 	protected void onModifierStarted(final T pItem) {

@@ -10,16 +10,8 @@ public interface IModifier<T> {
 
 	public float getDuration();
 
-	public float getSecondsElapsed();
-
 	/** Advances by up to pSecondsElapsed and answers how many seconds it used. */
 	public float onUpdate(float pSecondsElapsed, T pItem);
-
-	public void addModifierListener(IModifierListener<T> pModifierListener);
-
-	public boolean removeModifierListener(IModifierListener<T> pModifierListener);
-
-	public IModifier<T> clone();
 
 	public static interface IModifierListener<T> {
 		public void onModifierStarted(IModifier<T> pModifier, T pItem);

@@ -39,10 +39,6 @@ public abstract class GenericPool<T> {
 		return mUnrecycledCount;
 	}
 
-	public synchronized int getAvailableItemCount() {
-		return mAvailableItems.size();
-	}
-
 	public synchronized void batchAllocatePoolItems(final int pCount) {
 		for (int i = 0; i < pCount; i++) {
 			mAvailableItems.add(onAllocatePoolItem());

@@ -15,7 +15,6 @@ public class BillingUtils {
 
 	/** Opens the market's page of the package. */
 	public static Intent getMarketIntent(Context context, String packageName) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-		return intent;
+		return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
 	}
 }

@@ -2,7 +2,6 @@ package com.selrelin.moaicitysdk.vo;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
 
@@ -12,7 +11,7 @@ import org.json.JSONObject;
 /**
  * The SDK user: a guest until a login, sign-up or Facebook connect gives it an auth token.
  */
-public class ExtUserVO implements CursorableIntf {
+public class ExtUserVO {
 	protected static final String JSON_USERKEY = "UserKey";
 	protected static final String JSON_NICKNAME = "Nickname";
 	protected static final String JSON_EMAIL = "Email";
@@ -119,14 +118,7 @@ public class ExtUserVO implements CursorableIntf {
 		return json;
 	}
 
-	@Override
-	public void toCursor(MatrixCursor cursor) {
-		cursor.addRow(new Object[] { mUserKey, mNickname, mEmail, mAuthToken, mFacebookId,
-				mFacebookFirstName, mFacebookLastName, mFacebookAccessToken, mClientBuildTime });
-	}
-
-	@Override
-	public int fromCursor(Cursor cursor) {
+	public void fromCursor(Cursor cursor) {
 		int i = 0;
 		mUserKey = cursor.getString(i++);
 		mNickname = cursor.getString(i++);
@@ -137,7 +129,6 @@ public class ExtUserVO implements CursorableIntf {
 		mFacebookLastName = cursor.getString(i++);
 		mFacebookAccessToken = cursor.getString(i++);
 		mClientBuildTime = cursor.getLong(i++);
-		return i;
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.selrelin.moaicitysdk.vo;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +9,7 @@ import org.json.JSONObject;
 /**
  * The user's progress on an achievement: the count so far and whether it is reached.
  */
-public class UserAchievementVO implements CursorableIntf {
+public class UserAchievementVO {
 	protected static final String JSON_ACHIEVEMENTCODE = "AchievementCode";
 	protected static final String JSON_COUNT = "Count";
 	protected static final String JSON_ISREACH = "IsReach";
@@ -65,18 +64,11 @@ public class UserAchievementVO implements CursorableIntf {
 		return json;
 	}
 
-	@Override
-	public void toCursor(MatrixCursor cursor) {
-		cursor.addRow(new Object[] { mAchievementCode, mCount, mIsReach ? 1 : 0 });
-	}
-
-	@Override
-	public int fromCursor(Cursor cursor) {
+	public void fromCursor(Cursor cursor) {
 		int i = 0;
 		mAchievementCode = cursor.getString(i++);
 		mCount = cursor.getLong(i++);
 		mIsReach = cursor.getInt(i++) != 0;
-		return i;
 	}
 
 	public ContentValues toContentValues() {

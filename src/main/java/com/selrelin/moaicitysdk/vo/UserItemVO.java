@@ -2,7 +2,6 @@ package com.selrelin.moaicitysdk.vo;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +9,7 @@ import org.json.JSONObject;
 /**
  * How many of a product the user owns.
  */
-public class UserItemVO implements CursorableIntf {
+public class UserItemVO {
 	protected static final String JSON_PRODUCTCODE = "ProductCode";
 	protected static final String JSON_COUNT = "Count";
 
@@ -37,26 +36,15 @@ public class UserItemVO implements CursorableIntf {
 		return mCount;
 	}
 
-	public void setCount(long count) {
-		mCount = count;
-	}
-
 	public void fromJSON(JSONObject json) throws JSONException {
 		mProductCode = json.getString(JSON_PRODUCTCODE);
 		mCount = json.optLong(JSON_COUNT, 0);
 	}
 
-	@Override
-	public void toCursor(MatrixCursor cursor) {
-		cursor.addRow(new Object[] { mProductCode, mCount });
-	}
-
-	@Override
-	public int fromCursor(Cursor cursor) {
+	public void fromCursor(Cursor cursor) {
 		int i = 0;
 		mProductCode = cursor.getString(i++);
 		mCount = cursor.getLong(i++);
-		return i;
 	}
 
 	public ContentValues toContentValues() {

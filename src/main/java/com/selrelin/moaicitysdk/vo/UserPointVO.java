@@ -2,13 +2,12 @@ package com.selrelin.moaicitysdk.vo;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.provider.BaseColumns;
 
 /**
  * The user's point balance; one row in the local store.
  */
-public class UserPointVO implements CursorableIntf {
+public class UserPointVO {
 	public static final String FIELD_POINT = "point";
 	public static final String[] FIELDS = new String[] { FIELD_POINT };
 
@@ -22,16 +21,8 @@ public class UserPointVO implements CursorableIntf {
 		mPoint = point;
 	}
 
-	@Override
-	public void toCursor(MatrixCursor cursor) {
-		cursor.addRow(new Object[] { mPoint });
-	}
-
-	@Override
-	public int fromCursor(Cursor cursor) {
-		int i = 0;
-		mPoint = cursor.getLong(i++);
-		return i;
+	public void fromCursor(Cursor cursor) {
+		mPoint = cursor.getLong(0);
 	}
 
 	/**

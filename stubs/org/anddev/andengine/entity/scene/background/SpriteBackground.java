@@ -8,8 +8,4 @@ public class SpriteBackground extends EntityBackground {
 	public SpriteBackground(final BaseSprite pBaseSprite) {
 		super(pBaseSprite);
 	}
-
-	public BaseSprite getSprite() {
-		return (BaseSprite) getEntity();
-	}
 }

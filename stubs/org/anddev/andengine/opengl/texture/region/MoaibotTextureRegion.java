@@ -9,7 +9,6 @@ public class MoaibotTextureRegion {
 	private int mTexturePositionY;
 	private final int mWidth;
 	private final int mHeight;
-	private boolean mFlippedHorizontal;
 
 	public MoaibotTextureRegion(final ITexture pTexture, final int pTexturePositionX, final int pTexturePositionY,
 			final int pWidth, final int pHeight) {
@@ -45,18 +44,11 @@ public class MoaibotTextureRegion {
 		return mHeight;
 	}
 
-	public boolean isFlippedHorizontal() {
-		return mFlippedHorizontal;
-	}
-
 	public void setFlippedHorizontal(final boolean pFlippedHorizontal) {
-		mFlippedHorizontal = pFlippedHorizontal;
 	}
 
 	@Override
 	public MoaibotTextureRegion clone() {
-		final MoaibotTextureRegion region = new MoaibotTextureRegion(mTexture, mTexturePositionX, mTexturePositionY, mWidth, mHeight);
-		region.setFlippedHorizontal(mFlippedHorizontal);
-		return region;
+		return new MoaibotTextureRegion(mTexture, mTexturePositionX, mTexturePositionY, mWidth, mHeight);
 	}
 }

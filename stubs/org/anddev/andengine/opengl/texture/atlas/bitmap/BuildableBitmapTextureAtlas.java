@@ -39,21 +39,14 @@ public class BuildableBitmapTextureAtlas implements ITextureAtlas<IBitmapTexture
 	 */
 	public String printTextureAtlas() {
 		final StringBuilder sb = new StringBuilder();
-		sb.append("BuildableBitmapTextureAtlas ").append(getWidth()).append('x').append(getHeight());
+		sb.append("BuildableBitmapTextureAtlas ").append(mBitmapTextureAtlas.getWidth()).append('x')
+				.append(mBitmapTextureAtlas.getHeight());
 		for (final IBitmapTextureAtlasSource source : mBitmapTextureAtlas.getTextureAtlasSources()) {
 			sb.append('\n').append(source).append(" @ [").append(source.getTexturePositionX()).append(',')
 					.append(source.getTexturePositionY()).append("] ").append(source.getWidth()).append('x')
 					.append(source.getHeight());
 		}
 		return sb.toString();
-	}
-
-	public int getWidth() {
-		return mBitmapTextureAtlas.getWidth();
-	}
-
-	public int getHeight() {
-		return mBitmapTextureAtlas.getHeight();
 	}
 
 	@Override

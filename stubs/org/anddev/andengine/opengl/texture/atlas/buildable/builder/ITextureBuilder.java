@@ -12,8 +12,6 @@ public interface ITextureBuilder<T, A extends ITextureAtlas<T>> {
 			throws TextureAtlasSourcePackingException;
 
 	public static class TextureAtlasSourcePackingException extends Exception {
-		private static final long serialVersionUID = 1L;
-
 		public TextureAtlasSourcePackingException(final String pMessage) {
 			super(pMessage);
 		}

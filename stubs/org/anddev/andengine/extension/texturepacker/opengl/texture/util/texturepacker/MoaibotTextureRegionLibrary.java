@@ -28,7 +28,7 @@ public class MoaibotTextureRegionLibrary {
 		if (region == null) {
 			return null;
 		}
-		return new TiledTextureRegion(region.getTexture(), region.getTexturePositionX(), region.getTexturePositionY(),
-				region.getWidth(), region.getHeight(), pColumns, pRows);
+		return new TiledTextureRegion(region.getTexturePositionX(), region.getTexturePositionY(), region.getWidth(),
+				region.getHeight(), pColumns, pRows);
 	}
 }
