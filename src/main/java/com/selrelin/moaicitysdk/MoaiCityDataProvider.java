@@ -65,6 +65,11 @@ public class MoaiCityDataProvider extends ContentProvider {
 		return true;
 	}
 
+	@Override
+	public void shutdown() {
+		mDbHelper.close();
+	}
+
 	private static String getTable(Uri uri) {
 		final String table = uri.getLastPathSegment();
 		if (!TABLES.contains(table)) {

@@ -2,6 +2,7 @@ package com.selrelin.raraku;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProviderClient;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Log;
@@ -48,6 +49,11 @@ public class RarakuStart {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			}
 			home.pause().stop().destroy();
+			// The process ends: the SDK's store closes its database.
+			try (ContentProviderClient store = home.get().getContentResolver()
+					.acquireContentProviderClient(home.get().getPackageName() + ".moaicity")) {
+				store.getLocalContentProvider().shutdown();
+			}
 		} finally {
 			MoaiCityServerStandIn.stop();
 		}
