@@ -4,16 +4,14 @@ package org.anddev.andengine.entity.modifier;
 import org.anddev.andengine.entity.IEntity;
 
 /** Runs its modifiers together and finishes when all have; its duration is the longest of theirs. */
-public class ParallelEntityModifier extends EntityModifier {
-	private IEntityModifier[] mEntityModifiers;
+public class ParallelEntityModifier extends CompositeEntityModifier {
 
 	public ParallelEntityModifier(final IEntityModifier... pEntityModifiers) {
 		this(null, pEntityModifiers);
 	}
 
 	public ParallelEntityModifier(final IEntityModifierListener pEntityModifierListener, final IEntityModifier... pEntityModifiers) {
-		super(pEntityModifierListener);
-		mEntityModifiers = pEntityModifiers;
+		super(pEntityModifierListener, pEntityModifiers);
 	}
 
 	@Override
@@ -23,14 +21,6 @@ public class ParallelEntityModifier extends EntityModifier {
 			duration = Math.max(duration, modifier.getDuration());
 		}
 		return duration;
-	}
-
-	@Override
-	public void reset() {
-		super.reset();
-		for (final IEntityModifier modifier : mEntityModifiers) {
-			modifier.reset();
-		}
 	}
 
 	@Override
@@ -53,15 +43,6 @@ public class ParallelEntityModifier extends EntityModifier {
 			onModifierFinished(pEntity);
 		}
 		return used;
-	}
-
-	@Override
-	protected void onCloned() {
-		final IEntityModifier[] copies = new IEntityModifier[mEntityModifiers.length];
-		for (int i = 0; i < copies.length; i++) {
-			copies[i] = mEntityModifiers[i].clone();
-		}
-		mEntityModifiers = copies;
 	}
 
 	@Override

@@ -8,8 +8,7 @@ import org.anddev.andengine.util.modifier.IModifier;
  * Runs its modifiers one after another; time left over when one ends goes to the next. Reports
  * each step's start and end with the step's 0-based index. Its duration is the sum of theirs.
  */
-public class SequenceEntityModifier extends EntityModifier {
-	private IEntityModifier[] mEntityModifiers;
+public class SequenceEntityModifier extends CompositeEntityModifier {
 	private final ISubSequenceShapeModifierListener mSubSequenceShapeModifierListener;
 	private int mCurrentIndex;
 	private boolean mCurrentStarted;
@@ -27,9 +26,8 @@ public class SequenceEntityModifier extends EntityModifier {
 	}
 
 	public SequenceEntityModifier(final ISubSequenceShapeModifierListener pSubSequenceShapeModifierListener, final IEntityModifierListener pEntityModifierListener, final IEntityModifier... pEntityModifiers) {
-		super(pEntityModifierListener);
+		super(pEntityModifierListener, pEntityModifiers);
 		mSubSequenceShapeModifierListener = pSubSequenceShapeModifierListener;
-		mEntityModifiers = pEntityModifiers;
 	}
 
 	@Override
@@ -46,9 +44,6 @@ public class SequenceEntityModifier extends EntityModifier {
 		super.reset();
 		mCurrentIndex = 0;
 		mCurrentStarted = false;
-		for (final IEntityModifier modifier : mEntityModifiers) {
-			modifier.reset();
-		}
 	}
 
 	@Override
@@ -84,15 +79,6 @@ public class SequenceEntityModifier extends EntityModifier {
 			onModifierFinished(pEntity);
 		}
 		return used;
-	}
-
-	@Override
-	protected void onCloned() {
-		final IEntityModifier[] copies = new IEntityModifier[mEntityModifiers.length];
-		for (int i = 0; i < copies.length; i++) {
-			copies[i] = mEntityModifiers[i].clone();
-		}
-		mEntityModifiers = copies;
 	}
 
 	public static interface ISubSequenceShapeModifierListener {
