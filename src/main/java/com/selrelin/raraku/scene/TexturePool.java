@@ -433,6 +433,8 @@ public class TexturePool {
 					title = libs.get(29);
 				}
 				
+				title = libs.get(29);
+				
 				lockAward = libs.get(7);
 				lockMap = libs.get(8);
 				dottedLine = libs.get(0);

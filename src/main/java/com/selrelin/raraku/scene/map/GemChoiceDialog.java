@@ -152,16 +152,17 @@ public class GemChoiceDialog extends BaseDialog {
 
 			final GemChoiceEntity dialog = this.getDialog();
 
+			final BaseSpecialGem oldSelGem = dialog.getSelectedGem();
+
 			if (result = dialog.touchGem(pTouchArea)) {
 
-				final BaseSpecialGem selGem = dialog.getSelectedGem();
 				boolean enableMoaiCity = false;
 
 				// The city button shows only when hasUnlockSpecialGem() returns null and the gem
-				// this touch checked exists but is unavailable.
+				// checked before this touch exists but is unavailable.
 				if (RarakuUtils.hasUnlockSpecialGem() == null) {
-					enableMoaiCity = selGem == null
-							|| selGem.isAvailable(getContext());
+					enableMoaiCity = oldSelGem == null
+							|| oldSelGem.isAvailable(getContext());
 					enableMoaiCity = !enableMoaiCity;
 				}
 
