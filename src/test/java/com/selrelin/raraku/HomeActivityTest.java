@@ -62,7 +62,7 @@ public class HomeActivityTest extends GameTestBase {
 		assertEquals(0, home().getCurrentScene());
 	}
 
-	/** Job 15: the ad shows on the map, hides at home, and never shows once unlocked. */
+	/** Job 15: the ad banner shows on the map, hides at home, and never shows once unlocked. */
 	@Test
 	public void adShowsOnTheMapOnlyAndNeverOncePaid() {
 		startHome();
@@ -70,6 +70,8 @@ public class HomeActivityTest extends GameTestBase {
 		assertEquals(View.GONE, ad.getVisibility());
 		toMap();
 		assertEquals(View.VISIBLE, ad.getVisibility());
+		// A banner's height at the screen's bottom, not the whole screen.
+		assertEquals(Math.round(50 * mActivity.getResources().getDisplayMetrics().density), ad.getHeight());
 		back();
 		assertEquals(0, home().getCurrentScene());
 		assertEquals(View.GONE, ad.getVisibility());

@@ -29,6 +29,8 @@ import com.selrelin.raraku.scene.ButtonSprite;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.text.Text;
@@ -41,6 +43,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 public class HomeDialogsTest extends GameTestBase {
 
@@ -172,7 +175,8 @@ public class HomeDialogsTest extends GameTestBase {
 
 	/**
 	 * Job 5: Upgrade asks the billing stand-in, which answers unpaid, so nothing unlocks; Cancel
-	 * closes; once paid, the Upgrade button goes and the paid maps' levels open.
+	 * closes. Each showing records Purchase after Upgrade, or else Exit. Once paid, Upgrade hides
+	 * the Upgrade button and the paid maps' levels open, and stay open after a restart.
 	 */
 	@Test
 	public void upgradeUnlocksNothingUnpaidAndPaidOpensTheLevels() {
@@ -180,12 +184,15 @@ public class HomeDialogsTest extends GameTestBase {
 		tap(home(), "mUpgrade");
 		assertEquals(20, home().getCurrentScene());
 		BaseDialog upgrade = dialog("mUpgradeDialog1");
+		ShadowLog.clear();
 		tap(upgrade, "mUpgrade");
+		assertEquals("Purchase Purchase ", hits());
 		assertEquals(0, home().getCurrentScene());
 		assertFalse(BillingUtils.isUnlock(mActivity));
 		assertTrue(((IEntity) field(home(), "mUpgrade")).isVisible());
 		tap(home(), "mUpgrade");
 		tap(upgrade, "mCancel");
+		assertEquals("Exit Exit ", hits());
 		assertEquals(0, home().getCurrentScene());
 
 		RarakuUtils.setMoaiStop(mActivity, Setting.MAPS[4].getLevel(0));
@@ -194,16 +201,30 @@ public class HomeDialogsTest extends GameTestBase {
 		assertEquals(20, home().getCurrentScene());
 		tap(upgrade, "mCancel");
 		assertEquals(1, home().getCurrentScene());
+		back();
 
-		mController.pause().stop().destroy();
 		setPaid();
-		startHome();
-		assertFalse(((IEntity) field(home(), "mUpgrade")).isVisible());
 		tap(home(), "mUpgrade");
-		assertEquals(0, home().getCurrentScene());
+		tap(upgrade, "mUpgrade");
+		assertFalse(((IEntity) field(home(), "mUpgrade")).isVisible());
 		toMap();
 		tapStone("mStart");
 		assertEquals(2, home().getCurrentScene());
+
+		mController.pause().stop().destroy();
+		startHome();
+		assertFalse(((IEntity) field(home(), "mUpgrade")).isVisible());
+	}
+
+	/** The labels of the analytics events logged since the last call, each followed by a space. */
+	private static String hits() {
+		StringBuilder labels = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EasyTracker")) {
+			Matcher m = Pattern.compile("&el=(\\w+)").matcher(item.msg);
+			labels.append(m.find() ? m.group(1) + " " : "");
+		}
+		ShadowLog.clear();
+		return labels.toString();
 	}
 
 	/** Signs a user up on the server stand-in and logs the user in, as the SDK does. */

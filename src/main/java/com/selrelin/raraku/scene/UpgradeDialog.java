@@ -46,13 +46,15 @@ public class UpgradeDialog extends BaseDialog {
 			getSceneManager().getStageScene().closeUpgradeDialog();
 			
 		} else if (button == mUpgrade) {
+			// The flag is set before the dialog closes, so that onDetached records no Exit.
+			final boolean isFirstClick = !mIsClickUpgrade;
+			mIsClickUpgrade = true;
 			getSceneManager().getHomeScene().closeUpgradeDialog();
 			getSceneManager().getStageScene().closeUpgradeDialog();
 			// This message is sent on every Upgrade click, including repeats. Only the analytics
 			// below are limited to once per showing.
 			mHandler.sendEmptyMessage(13);
-			if(!mIsClickUpgrade){
-				mIsClickUpgrade = true;
+			if(isFirstClick){
 				AnalyticsUtils.trackEvent("Upgrade", "Upgrade", "Purchase", 1);
 				AnalyticsUtils.trackEvent("Upgrade", "UpgradeFrom" + mLogPostfix, "Purchase", 1);
 				LogUtils.d(TAG, "Upgrade Click");

@@ -16,7 +16,8 @@ import com.selrelin.raraku.config.gembg.Level3GemBg;
  * <li>Level L of a map drops map piece L, and map M's level L drops piece L of key M, so a map's
  * nine levels complete the key that opens its own key level.
  * <li>Five normal gem colours throughout; element gems join from map 1 and the colour gem from
- * map 2. The collect bar shows from map 1.
+ * map 2. The collect bar shows from map 1 and on every key level: its full bar rolls the clock back,
+ * which a key level's four debris rounds need.
  * <li>Cell backgrounds: map 0 mostly level 1, maps 1-3 half level 2, maps 4-7 add level 3.
  * <li>Maps 4-7 and their key levels need the unlock purchase.
  * </ul>
@@ -77,7 +78,7 @@ public class GameData {
 			}
 
 			PURCHASE[idx] = map >= 4;
-			GEM_COLLECT_BAR[idx] = map >= 1;
+			GEM_COLLECT_BAR[idx] = map >= 1 || isKey;
 		}
 	}
 

@@ -64,8 +64,8 @@ public class HomeScene extends BaseScene {
 	 */
 	private int mCurrentScene = 0;
 	/**
-	 * Read only by closeUpgradeDialog, because the upgrade dialog can be opened from either home
-	 * (0) or map (1).
+	 * Read by closeUpgradeDialog and closeUnlockGemDialog, which return to the view their dialog
+	 * covered, since both dialogs open from more than one view (home, map or gem choice).
 	 */
 	private int mPreScene ;
 
