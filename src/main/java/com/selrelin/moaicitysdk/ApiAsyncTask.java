@@ -15,7 +15,8 @@ import org.apache.http.Header;
 /**
  * One call to the MoaiCity server: in the background it POSTs getParameters() to getApiURL() with
  * the SDK's headers (the user's auth token among them) and hands the reply to onResponse; then,
- * on the UI thread, onSuccess, or onFailure with the ApiException (any other failure is -1).
+ * on the UI thread, onSuccess, or onFailure with the ApiException (any other failure is -1) once
+ * a logged in user is put back as stored.
  */
 public abstract class ApiAsyncTask extends AsyncTask<Void, Void, ApiException> {
 	private final Context mContext;
@@ -53,6 +54,10 @@ public abstract class ApiAsyncTask extends AsyncTask<Void, Void, ApiException> {
 		if (result == null) {
 			onSuccess();
 		} else {
+			if (MoaiCitySdkUtils.getUser().isLogin()) {
+				// Back to the stored user: a refused link or switch drops the Facebook profile it put on.
+				MoaiCitySdkUtils.loadUser(mContext);
+			}
 			onFailure(result);
 		}
 	}

@@ -131,10 +131,13 @@ public class MoaiCitySdkUtils {
 			final JSONObject json = new JSONObject(
 					ApiUtils.callApi(getApiURL(context) + "sync", headers, params));
 			UserItemPool.removeBuys(context, buys);
-			UserPointPool.setPoint(context, json.getLong("Point"));
 			final UserItemsVO iVo = new UserItemsVO();
 			iVo.fromJSON(json, context);
-			UserItemPool.updateUserItems(context, iVo.getUserItemList());
+			// Buys made during the call still wait: they stay counted and paid.
+			synchronized (UserItemPool.class) {
+				UserPointPool.setPoint(context, json.getLong("Point")
+						- UserItemPool.updateUserItems(context, iVo.getUserItemList()));
+			}
 			UserAchievementPool.merge(context, json.optJSONArray("UserAchievements"));
 			UserGamePropPool.merge(context, json.optJSONArray("UserGameProps"));
 		} catch (Exception e) {

@@ -79,14 +79,24 @@ public class UserItemPool {
 	}
 
 	/**
-	 * Replaces the user's items with the server's list.
+	 * Replaces the user's items with the server's list plus the purchases not yet uploaded, and
+	 * answers the points those purchases have spent.
 	 */
-	public static synchronized void updateUserItems(Context context, List<UserItemVO> userItems) {
+	public static synchronized long updateUserItems(Context context, List<UserItemVO> userItems)
+			throws JSONException {
 		mUserItemMap.clear();
 		MoaiCitySdkUtils.delete(context, MoaiCityDataProvider.TABLE_USER_ITEM, null, null);
 		for (UserItemVO iVo : userItems) {
 			setUserItem(context, iVo);
 		}
+		final JSONArray buys = getBuys(context);
+		long point = 0;
+		for (int i = 0; i < buys.length(); i++) {
+			final String productCode = buys.getJSONObject(i).getString(JSON_PRODUCTCODE);
+			setUserItem(context, new UserItemVO(productCode, getUserItemCount(productCode) + 1));
+			point += buys.getJSONObject(i).getLong(JSON_POINT);
+		}
+		return point;
 	}
 
 	/**

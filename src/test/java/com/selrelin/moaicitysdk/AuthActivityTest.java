@@ -154,6 +154,26 @@ public class AuthActivityTest extends MoaiCityTestBase {
 	}
 
 	@Test
+	public void refusedFacebookLinkLeavesTheUserAsBefore() throws Exception {
+		login(serverSignUp("linda", "secret1"));
+		final AuthActivity a = auth();
+		click(a, R.id.auth_link_facebook);
+		awaitDone(a, "linda is linked with Facebook");
+
+		// The stand-in's one Facebook account already has linda: the server refuses it (152).
+		login(serverSignUp("mona", "secret2"));
+		final AuthActivity b = auth();
+		click(b, R.id.auth_link_facebook);
+		await(() -> shown(b, R.id.auth_link_facebook_warn));
+		assertTrue(text(b, R.id.auth_link_facebook_warn).startsWith("Error (152)"));
+		assertTrue(shown(b, R.id.auth_link_facebook_layout) && shown(b, R.id.auth_link_facebook));
+		assertFalse(shown(b, R.id.auth_facebook_connected_layout));
+		assertFalse(MoaiCitySDK.getUser().isFacebookLogin());
+		assertEquals("mona", MoaiCitySDK.getUser().getNickname());
+		assertFalse(b.isFinishing());
+	}
+
+	@Test
 	public void helpDialogDontShowAgain() throws Exception {
 		auth();
 		final Dialog help = ShadowDialog.getLatestDialog();

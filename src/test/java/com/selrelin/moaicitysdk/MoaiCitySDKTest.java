@@ -5,8 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.selrelin.common.exception.ApiException;
+import com.selrelin.common.utils.ApiUtils;
 import com.selrelin.raraku.RarakuProvider;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.Header;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -63,5 +73,25 @@ public class MoaiCitySDKTest extends MoaiCityTestBase {
 		assertFalse(MoaiCitySdkUtils.isValidPassword("123456789012345678901"));
 		assertTrue(MoaiCitySdkUtils.isValidEmailAddress("ann@example.com"));
 		assertFalse(MoaiCitySdkUtils.isValidEmailAddress("ann@example"));
+	}
+
+	/** The stand-in answers 404 to an unknown call; the client's pool has two connections a host. */
+	@Test
+	public void serverErrorsLeaveNoConnectionTaken() throws Exception {
+		final List<Header> headers = new ArrayList<Header>();
+		ApiUtils.prepareApiHeader(headers, mContext, null);
+		final ExecutorService executor = Executors.newSingleThreadExecutor();
+		for (int i = 0; i < 3; i++) {
+			final Future<Integer> code = executor.submit(() -> {
+				try {
+					ApiUtils.callApi(ApiUtils.getApiURL(mContext) + "nothing", headers, null);
+					return 0;
+				} catch (ApiException e) {
+					return e.getErrorCode();
+				}
+			});
+			assertEquals(-2, (int) code.get(10, TimeUnit.SECONDS));
+		}
+		executor.shutdown();
 	}
 }

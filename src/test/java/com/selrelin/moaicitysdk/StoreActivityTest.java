@@ -56,4 +56,29 @@ public class StoreActivityTest extends MoaiCityTestBase {
 		assertEquals(50, UserPointPool.getUserPoint().getPoint());
 		assertEquals(1, UserItemPool.getUserItemCount("raraku_gem_gold_test"));
 	}
+
+	@Test
+	public void buysNotYetUploadedStayInTheCountsAndPoints() throws Exception {
+		login(serverSignUp("pat", "secret1"));
+		MoaiCityServerStandIn.setPoint("pat", 230);
+		MoaiCitySdkUtils.syncData(mContext);
+		// Bought offline: the buy waits for the next sync, and the store then loads the server's items.
+		assertTrue(UserItemPool.buy(mContext, "raraku_gem_gold_test"));
+		final StoreActivity s = Robolectric.buildActivity(StoreActivity.class, new Intent()
+				.putExtra("moaicity.intent.extra.store_codes", new String[] { "gem" })).setup().get();
+		await(() -> !shown(s, R.id.store_loading));
+		assertEquals("130", text(s, R.id.store_user_point));
+		assertEquals("x 4", ((TextView) row(s.getListView(), 0).findViewById(R.id.product_count)).getText());
+
+		// A buy made while a sync waits for the server's answer (the stand-in's lock holds it back)
+		// stays counted and paid.
+		synchronized (MoaiCityServerStandIn.class) {
+			MoaiCitySdkUtils.startSync(mContext);
+			Thread.sleep(500);
+			assertTrue(UserItemPool.buy(mContext, "raraku_gem_gold_test"));
+		}
+		waitForSync();
+		assertEquals(30, UserPointPool.getUserPoint().getPoint());
+		assertEquals(2, UserItemPool.getUserItemCount("raraku_gem_gold_test"));
+	}
 }

@@ -14,11 +14,13 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -42,7 +44,8 @@ public class HttpUtils {
 
 	/**
 	 * POSTs the body (may be null, then size is 0) with the headers (may be null) and returns the
-	 * response whatever its status; throws only when the request fails.
+	 * response whatever its status, its body read into memory and its connection given back to the
+	 * pool; throws only when the request fails.
 	 */
 	public static HttpResponse doRawPost(String url, List<Header> headers, InputStream body, long size) throws IOException {
 		LogUtils.d(TAG, "POST %1$s, %2$s bytes", url, size);
@@ -55,7 +58,15 @@ public class HttpUtils {
 		if (body != null) {
 			post.setEntity(new InputStreamEntity(body, size, ContentType.APPLICATION_JSON));
 		}
-		return CLIENT.execute(post);
+		final CloseableHttpResponse response = CLIENT.execute(post);
+		try {
+			if (response.getEntity() != null) {
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
+			}
+		} finally {
+			response.close();
+		}
+		return response;
 	}
 
 	public static String entityToString(HttpEntity entity) throws IOException {
