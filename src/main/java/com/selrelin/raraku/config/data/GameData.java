@@ -16,8 +16,7 @@ import com.selrelin.raraku.config.gembg.Level3GemBg;
  * <li>Level L of a map drops map piece L, and map M's level L drops piece L of key M, so a map's
  * nine levels complete the key that opens its own key level.
  * <li>Five normal gem colours throughout; element gems join from map 1 and the colour gem from
- * map 2. The collect bar shows from map 1 and on every key level: its full bar rolls the clock back,
- * which a key level's four debris rounds need.
+ * map 2. The collect bar shows from map 1.
  * <li>Cell backgrounds: map 0 mostly level 1, maps 1-3 half level 2, maps 4-7 add level 3.
  * <li>Maps 4-7 and their key levels need the unlock purchase.
  * </ul>
@@ -63,7 +62,9 @@ public class GameData {
 			gems[16] = map >= 2 ? 1 : 0;
 			BOARD_GEM_RATIOS[idx] = gems;
 
-			TIME_LIMITS[idx] = isKey ? 90 : 120;
+			// A key level drops its bonus gem's four debris, each after a whole board of flipped
+			// backgrounds, where a normal level drops one: it gets four times the time.
+			TIME_LIMITS[idx] = isKey ? 4 * 120 : 120;
 			SPECIAL_GEM_RATIOS[idx] = 3;
 
 			if (map == 0) {
@@ -78,7 +79,7 @@ public class GameData {
 			}
 
 			PURCHASE[idx] = map >= 4;
-			GEM_COLLECT_BAR[idx] = map >= 1 || isKey;
+			GEM_COLLECT_BAR[idx] = map >= 1;
 		}
 	}
 
