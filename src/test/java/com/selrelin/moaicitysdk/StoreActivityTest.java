@@ -21,15 +21,21 @@ public class StoreActivityTest extends MoaiCityTestBase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** The store of the gem products, once its items are loaded. */
+	private static StoreActivity openStore() throws InterruptedException {
+		final StoreActivity s = Robolectric.buildActivity(StoreActivity.class, new Intent()
+				.putExtra("moaicity.intent.extra.store_codes", new String[] { "gem" })).setup().get();
+		await(() -> !shown(s, R.id.store_loading));
+		return s;
+	}
+
 	@Test
 	public void storeListsGemProductsAndBuysWithPoints() throws Exception {
 		login(serverSignUp("pat", "secret1"));
 		MoaiCityServerStandIn.setPoint("pat", 150);
 		MoaiCitySdkUtils.syncData(mContext);
 
-		final StoreActivity s = Robolectric.buildActivity(StoreActivity.class, new Intent()
-				.putExtra("moaicity.intent.extra.store_codes", new String[] { "gem" })).setup().get();
-		await(() -> !shown(s, R.id.store_loading));
+		final StoreActivity s = openStore();
 		assertTrue(shown(s, R.id.store_layout));
 		assertEquals("150", text(s, R.id.store_user_point));
 		final ListView list = s.getListView();
@@ -64,9 +70,7 @@ public class StoreActivityTest extends MoaiCityTestBase {
 		MoaiCitySdkUtils.syncData(mContext);
 		// Bought offline: the buy waits for the next sync, and the store then loads the server's items.
 		assertTrue(UserItemPool.buy(mContext, "raraku_gem_gold_test"));
-		final StoreActivity s = Robolectric.buildActivity(StoreActivity.class, new Intent()
-				.putExtra("moaicity.intent.extra.store_codes", new String[] { "gem" })).setup().get();
-		await(() -> !shown(s, R.id.store_loading));
+		final StoreActivity s = openStore();
 		assertEquals("130", text(s, R.id.store_user_point));
 		assertEquals("x 4", ((TextView) row(s.getListView(), 0).findViewById(R.id.product_count)).getText());
 
