@@ -104,8 +104,6 @@ public class StoreActivity extends SelrelinAnalyticsListActivity {
 		} else {
 			mPortraitStoreList = (GridView) findViewById(R.id.store_list_port);
 			mPortraitStoreList.setAdapter(mStoreAdapter);
-
-			mPortraitStoreList.setNumColumns(mStoreCodes.length);
 		}
 		mProductList = getListView();
 		mProductAdapter = new ProductAdapter(this);
@@ -119,8 +117,12 @@ public class StoreActivity extends SelrelinAnalyticsListActivity {
 				sList.add(sVo);
 			}
 		}
+		if (mPortraitStoreList != null) {
+			mPortraitStoreList.setNumColumns(sList.size());
+		}
 		if (!sList.isEmpty()) {
-			mStoreAdapter.setStoreList(sList, sList.get(0).getStoreCode());
+			mStoreAdapter.setStoreList(sList, savedInstanceState == null ? sList.get(0).getStoreCode()
+					: savedInstanceState.getString("moaicity.intent.extra.showing_store", sList.get(0).getStoreCode()));
 		}
 		mStoreAdapter.notifyDataSetChanged();
 		mUserPoint.setText(String.valueOf(UserPointPool.getUserPoint().getPoint()));
@@ -169,6 +171,7 @@ public class StoreActivity extends SelrelinAnalyticsListActivity {
 			LogUtils.d(TAG, "onSaveInstanceState StoreCodes Count 1: %1$s",
 					mStoreCodes.length);
 		}
+		outState.putString("moaicity.intent.extra.showing_store", mStoreAdapter.getShowingStore());
 		mProductAdapter.onSaveInstanceState(outState);
 	}
 
@@ -228,7 +231,6 @@ public class StoreActivity extends SelrelinAnalyticsListActivity {
 		@Override
 		protected void onSuccess() {
 			refreshProductState();
-			setLoadingView(false);
 		}
 
 		@Override
@@ -238,7 +240,6 @@ public class StoreActivity extends SelrelinAnalyticsListActivity {
 			} else {
 				refreshProductState();
 			}
-			setLoadingView(false);
 		}
 	}
 

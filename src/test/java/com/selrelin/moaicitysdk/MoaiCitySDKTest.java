@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.selrelin.common.exception.ApiException;
 import com.selrelin.common.utils.ApiUtils;
+import com.selrelin.moaicitysdk.vo.AccessLogVO;
 import com.selrelin.raraku.RarakuProvider;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -73,6 +76,16 @@ public class MoaiCitySDKTest extends MoaiCityTestBase {
 		assertFalse(MoaiCitySdkUtils.isValidPassword("123456789012345678901"));
 		assertTrue(MoaiCitySdkUtils.isValidEmailAddress("ann@example.com"));
 		assertFalse(MoaiCitySdkUtils.isValidEmailAddress("ann@example"));
+	}
+
+	@Test
+	public void equalAccessLogsAreOneSetEntry() {
+		AccessLogVO log = new AccessLogVO();
+		log.setAccessLogKey("log-1");
+		log.setUserId(7);
+		Set<AccessLogVO> logs = new HashSet<AccessLogVO>();
+		logs.add(log);
+		assertTrue(logs.contains(new AccessLogVO(log)));
 	}
 
 	/** The stand-in answers 404 to an unknown call; the client's pool has two connections a host. */

@@ -130,6 +130,7 @@ public class UpdateUtils {
         long id = intent.getLongExtra(EXTRA_DOWNLOAD_ID, 0L);
         LogUtils.d(TAG, "After Download Complete, Id: %1$s", id);
 
+        Cursor c = null;
         try {
             Class<?> queryClass = Class.forName("android.app.DownloadManager$Query");
             Object queryObj = queryClass.newInstance();
@@ -139,7 +140,7 @@ public class UpdateUtils {
 
             Object manager = context.getSystemService(DOWNLOAD_SERVICE);
             Method queryMethod = manager.getClass().getMethod("query", queryClass);
-            Cursor c = (Cursor) queryMethod.invoke(manager, queryObj);
+            c = (Cursor) queryMethod.invoke(manager, queryObj);
             // An empty cursor means no download row has this id.
             if (!c.moveToFirst()) {
                 LogUtils.d(TAG, "Cursor is Empty");
@@ -177,6 +178,10 @@ public class UpdateUtils {
             context.startActivity(i);
         } catch (Exception e) {
             LogUtils.e(TAG, "", e);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 

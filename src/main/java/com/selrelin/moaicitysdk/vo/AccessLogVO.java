@@ -10,6 +10,8 @@ import android.provider.BaseColumns;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * The VO of access log.
  */
@@ -398,6 +400,12 @@ public class AccessLogVO implements Parcelable, CursorableIntf {
         }
 
         return ret;
+    }
+
+    @Override
+    public int hashCode() {
+        // Built from the same seven fields as equals, so equal logs hash alike.
+        return Arrays.hashCode(new Object[] { accessLogId, accessLogKey, gameId, gameKey, userId, userKey, accessTime });
     }
 
     /*

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.google.android.apps.analytics.easytracking.EasyTracker;
 import com.google.android.apps.analytics.easytracking.ParameterLoader;
 import com.selrelin.common.utils.BillingUtils;
+import com.selrelin.common.utils.PurchaseItem;
 import com.selrelin.common.utils.StopWatchUtils;
 import com.selrelin.common.utils.SysUtils;
 
@@ -102,13 +103,22 @@ public class AnalyticsGoogle implements AnalyticsIntf {
 	}
 	
 	@Override
-	public void trackEvent(String category, String action, String label, int value) {
-		EasyTracker.getTracker().trackEvent(category, action, label, value);
+	public void trackEvent(Context context, String category, String action, String label, long value) {
+		EasyTracker.getTracker().trackEvent(category, action, label, (int) value);
 	}
 	
 	@Override
-	public void trackPageView(String url) {
+	public void trackPageView(Context context, String url) {
 		EasyTracker.getTracker().trackPageView(url);
+	}
+	
+	@Override
+	public void dispatch(Context context) {
+		EasyTracker.getTracker().dispatch();
+	}
+	
+	@Override
+	public void onPurchased(Context context, PurchaseItem item, String orderId) {
 	}
 	
 	private static class InitThread extends Thread {
