@@ -59,10 +59,10 @@ public class RarakuUtils {
 	/** 各个边缘距离中心的百分比 **/
 	private static final float[][] BORDER_POS = {
 			new float[] { -UNIT_HEIGHT, -0.5f },
-			new float[] { 0, -UNIT_HEIGHT },
+			new float[] { 0, -1 },
 			new float[] { UNIT_HEIGHT, -0.5f },
 			new float[] { UNIT_HEIGHT, 0.5f },
-			new float[] { 0, UNIT_HEIGHT },
+			new float[] { 0, 1 },
 			new float[] { -UNIT_HEIGHT, 0.5f }, };
 
 	/** 各个边的旋转角度 **/
@@ -762,7 +762,7 @@ public class RarakuUtils {
 			height = 50f;
 			break;
 		case LDPI:
-			height = 75f;
+			height = 38f;
 			break;
 		default:
 			height = 38f;

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.selrelin.moaicitysdk.AuthActivity;
 import com.selrelin.raraku.scene.AudioPool;
+import com.selrelin.raraku.scene.home.SunSprite;
 
 import org.anddev.andengine.entity.IEntity;
 import org.junit.Test;
@@ -111,5 +112,19 @@ public class HomeActivityTest extends GameTestBase {
 		}
 		back();
 		assertTrue(mActivity.isFinishing());
+	}
+
+	/** A sun told to roll to the centre and hide while it stands there hides and stops spinning. */
+	@Test
+	public void sunToldToHideAtTheCentreHidesAndStops() {
+		startHome();
+		SunSprite sun = (SunSprite) field(home(), "mSun1");
+		assertTrue(sun.isVisible());
+		sun.rollCenterHide();
+		tick(0.1f);
+		assertFalse(sun.isVisible());
+		float rotation = sun.getRotation();
+		tick(0.5f);
+		assertEquals(rotation, sun.getRotation(), 0);
 	}
 }

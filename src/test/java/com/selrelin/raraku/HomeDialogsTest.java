@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Pair;
+import android.view.MotionEvent;
 
 import com.selrelin.common.utils.ApiUtils;
 import com.selrelin.common.utils.BillingUtils;
@@ -293,5 +294,32 @@ public class HomeDialogsTest extends GameTestBase {
 		back();
 		assertEquals(0, home().getCurrentScene());
 		assertFalse(mActivity.isFinishing());
+	}
+
+	/** The gem choice offers MoaiCity for the locked gem just pressed, also when let go off it. */
+	@Test
+	public void gemChoiceOffersMoaiCityForTheLockedGemJustPressed() {
+		startHome();
+		toMap();
+		tapStone("mStart");
+		BaseDialog choice = dialog("mGemChoiceDialog1");
+		float[] gem = item(choice, "mGems", 0).getSceneCenterCoordinates();
+		touch(MotionEvent.ACTION_DOWN, gem[0], gem[1]);
+		touch(MotionEvent.ACTION_UP, 1, 1);
+		assertTrue(((IEntity) field(choice, "mMoaiCity")).isVisible());
+	}
+
+	/** A dialog asked twice to show after the same delay shows once. */
+	@Test
+	public void dialogAskedTwiceToShowAfterADelayShowsOnce() {
+		startHome();
+		tap(home(), "mOption");
+		BaseDialog options = dialog("mOptionDialog1");
+		tap(options, "mOk");
+		assertNull(home().getChildScene());
+		options.showDelay(home(), 0.1f);
+		options.showDelay(home(), 0.1f);
+		tick(0.5f);
+		assertSame(options, home().getChildScene());
 	}
 }

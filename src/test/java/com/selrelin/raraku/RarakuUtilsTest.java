@@ -146,4 +146,13 @@ public class RarakuUtilsTest {
 		assertEquals("Map_2_Level_5", RarakuUtils.getAnalyticsLevelAction(level));
 		assertEquals("Map_3_Level_Hidden", RarakuUtils.getAnalyticsLevelAction(Setting.MAPS[3].getKeyLevel()));
 	}
+
+	/** Each of the six edge midpoints of a hexagon lies at the given distance from its centre. */
+	@Test
+	public void hexagonEdgeMidpointsLieAtTheGivenDistance() {
+		for (RarakuUtils.Direction d : RarakuUtils.Direction.values()) {
+			float[] border = RarakuUtils.getHexagenBorderCenter(100, 100, d, 40);
+			assertEquals(d.name(), 40, Math.hypot(border[0] - 100, border[1] - 100), 0.01);
+		}
+	}
 }

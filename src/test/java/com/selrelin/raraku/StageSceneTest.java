@@ -23,6 +23,7 @@ import com.selrelin.raraku.scene.map.GemChoiceDialog;
 import com.selrelin.raraku.scene.sprite.BaseCellSprite;
 import com.selrelin.raraku.scene.stage.ClockSprite;
 import com.selrelin.raraku.scene.stage.CompleteDialog;
+import com.selrelin.raraku.scene.stage.GemCollectLayer;
 import com.selrelin.raraku.scene.stage.KeyCollectDialog;
 import com.selrelin.raraku.scene.stage.MenuDialog;
 import com.selrelin.raraku.scene.stage.RefreshDialog;
@@ -357,6 +358,75 @@ public class StageSceneTest extends StageTestBase {
 		tick(3);
 		assertEquals(2, board().getCurrentFallDownDebrisIndex());
 		assertNotNull(findDebris(board()));
+	}
+
+	@Test
+	public void liftWhileTheBoardRefreshesConnectsNothing() {
+		startGame();
+		startStage(level(1), null);
+		// A chain of three held while the board dead-locks (set through the board's own gems).
+		BaseGem[][] gems = (BaseGem[][]) field(board(), "mGems");
+		for (int y = 0; y < 3; y++) {
+			gems[0][y] = Setting.GEM_NORMAL_WIND;
+			float[] p = center(board().getCell(0, y));
+			touch(y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, p[0], p[1]);
+		}
+		BaseGem[] kinds = { Setting.GEM_NORMAL_WIND, Setting.GEM_NORMAL_THUNDER, Setting.GEM_NORMAL_ICE };
+		for (int x = 0; x < gems.length; x++) {
+			for (int y = 0; y < gems[x].length; y++) {
+				if (gems[x][y] != null) {
+					gems[x][y] = kinds[Math.floorMod(x - (y - (x - (x & 1)) / 2), 3)];
+				}
+			}
+		}
+		// One frame at a time up to the one where the board starts regenerating, before the refresh
+		// dialog shows: the lift then lets the chain go and connects none of the new gems.
+		for (int i = 0; i < 400 && !layer().isFreshing(); i++) {
+			tick(0.016f);
+		}
+		assertTrue(layer().isFreshing());
+		assertEquals(SceneManager.SCENE_STAGE, stage().getCurrentScene());
+		float[] p = center(board().getCell(0, 2));
+		touch(MotionEvent.ACTION_UP, p[0], p[1]);
+		tick(3);
+		assertEquals(SceneManager.SCENE_STAGE, stage().getCurrentScene());
+		assertEquals(0, layer().getDestoryCount());
+		assertNull(prop("connect_gems"));
+	}
+
+	@Test
+	public void collectBarFillsOnlyWhenEachOfItsGemsIsIn() {
+		startGame();
+		startStage(Setting.MAPS[1].getLevel(0), null);
+		GemCollectLayer bar = (GemCollectLayer) field(stage(), "mGemCollect");
+		int slots = bar.getSlotCount();
+		// The clock runs with the play time until something winds it back (and has time to).
+		tick(10);
+		float lead = (Float) field(stage(), "mPlaySeconds") - clock().getDuration();
+		// The first gem twice in quick chains (the second while the first still flies in), then
+		// every other gem but the last: the bar is not full and the clock runs on.
+		for (int k = 0; k < slots; k++) {
+			chainOf(Setting.GEMS[bar.getSlotGemAttribute(Math.max(k - 1, 0)).getId()], k == 0 ? 2 : 0);
+			if (k > 0) {
+				tick(2);
+			}
+		}
+		assertEquals((Float) field(stage(), "mPlaySeconds") - lead, clock().getDuration(), 0.5f);
+		// The last gem fills it: each of its gems flies into the clock and winds it back.
+		chainOf(Setting.GEMS[bar.getSlotGemAttribute(slots - 1).getId()], 0);
+		tick(3);
+		assertEquals((Float) field(stage(), "mPlaySeconds") - lead - 3 * slots, clock().getDuration(), 0.5f);
+	}
+
+	/** Connects the top three cells of a column, set to the gem through the board's own gems. */
+	private void chainOf(BaseGem gem, int column) {
+		BaseGem[][] gems = (BaseGem[][]) field(board(), "mGems");
+		List<BoardCell> chain = new ArrayList<BoardCell>();
+		for (int y = 0; y < 3; y++) {
+			gems[column][y] = gem;
+			chain.add(board().getCell(column, y));
+		}
+		drag(chain);
 	}
 
 	private static void flipAll(BaseGemBg[][] bgs) {

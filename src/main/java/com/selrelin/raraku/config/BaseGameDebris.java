@@ -52,6 +52,12 @@ public abstract class BaseGameDebris {
 			return super.equals(o);
 		}
 	}
+
+	@Override
+	public int hashCode() {
+		// Built from the same type and index that equals compares.
+		return getDebrisType() * 31 + mIndex;
+	}
 	
 	
 }

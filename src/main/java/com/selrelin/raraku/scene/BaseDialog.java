@@ -257,7 +257,10 @@ public abstract class BaseDialog extends BaseScene implements Scene.IOnAreaTouch
 		
 		@Override
 		public void onTimePassed(TimerHandler pTimerHandler) {
-			show(mScene);
+			// A later pending timer of the same callback finds the scene already shown and cleared.
+			if (mScene != null) {
+				show(mScene);
+			}
 			// Cleared after showing so the callback keeps no reference to the scene.
 			mScene = null;
 		}

@@ -57,4 +57,10 @@ public class BoardCell{
 		return super.equals(o);
 	}
 	
+	@Override
+	public int hashCode() {
+		// Equal cells must hash alike, so the hash comes from the same two indices.
+		return mXIndex * 31 + mYIndex;
+	}
+	
 }

@@ -389,7 +389,8 @@ public class SceneManager {
 					if (getLoadingScene().isStarShowing()) {
 						float[] centerXY = getLoadingScene().getStarCenterXY();
 						// A level takes precedence over a map. Whichever one is used is cleared so
-						// it does not carry into the next load.
+						// it does not carry into the next load, as is a level left by a load
+						// without the star.
 						if (mLevel != null) {
 							myToMapScene(centerXY[0], centerXY[1], mLevel);
 							mLevel = null;
@@ -401,6 +402,7 @@ public class SceneManager {
 						}
 					} else {
 						myToMapScene();
+						mLevel = null;
 					}
 					mEngine.unregisterUpdateHandler(pTimerHandler);
 					mState = STATE_READY;

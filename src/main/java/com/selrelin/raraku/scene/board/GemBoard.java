@@ -358,6 +358,11 @@ public class GemBoard {
                 return null;
             }
 
+            // A position that is not playable has no cell and cannot be touched.
+            if (thisCell == null) {
+                return null;
+            }
+
             if (mTouchHistory.getCount() == 0) {
                 mTouchHistory.addTouch(thisCell);
                 LogUtils.d(TAG, "Touch: [%1$s], Gem: %2$s", thisCell, mGems[xIndex][yIndex]

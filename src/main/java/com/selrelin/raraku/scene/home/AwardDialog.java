@@ -333,8 +333,10 @@ public class AwardDialog extends BaseDialog {
 				ExtAchievementVO aVo = aList[i];
 				boolean isEnable = MoaiCitySDK.isReach(aVo.getAchievementCode());
 				mWallpapers[i].setEnable(isEnable);
+				mWallpapers[i].unTouch();
 				mWallpapers[i].setScale(1.0f);
 			}
+			mSetWallpaper.setEnabled(false);
 		}
 		
 		private class WallpaperSprite extends MoaibotTiledSprite {

@@ -90,8 +90,8 @@ public class SunSprite extends MoaibotSprite {
     private void rollTo(float x, boolean isLoop, boolean isHide) {
         float moveDistance = x - getCenterX();
         // Exact zero returns before clearing modifiers or changing visibility, so the current
-        // motion and visibility are kept.
-        if (moveDistance == 0) {
+        // motion and visibility are kept; a hide still runs, so the sun stops and hides.
+        if (moveDistance == 0 && !isHide) {
             LogUtils.d(TAG, "RollTo Move Distance == 0");
             return;
         }

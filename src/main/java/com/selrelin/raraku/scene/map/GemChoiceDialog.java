@@ -152,17 +152,15 @@ public class GemChoiceDialog extends BaseDialog {
 
 			final GemChoiceEntity dialog = this.getDialog();
 
-			final BaseSpecialGem oldSelGem = dialog.getSelectedGem();
-
 			if (result = dialog.touchGem(pTouchArea)) {
 
 				boolean enableMoaiCity = false;
 
 				// The city button shows only when hasUnlockSpecialGem() returns null and the gem
-				// checked before this touch exists but is unavailable.
+				// this touch checked exists but is unavailable.
 				if (RarakuUtils.hasUnlockSpecialGem() == null) {
-					enableMoaiCity = oldSelGem == null
-							|| oldSelGem.isAvailable(getContext());
+					enableMoaiCity = dialog.getSelectedGem() == null
+							|| dialog.getSelectedGem().isAvailable(getContext());
 					enableMoaiCity = !enableMoaiCity;
 				}
 

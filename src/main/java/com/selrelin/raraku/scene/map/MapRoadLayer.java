@@ -184,8 +184,9 @@ public class MapRoadLayer extends org.anddev.andengine.entity.Entity {
 			} else {
 				keySpots[i].setVisible(false);
 			}
+			// A map's last road leads into the next map and shows only once that map is unlocked.
 			for (int j = 0; j < roads[i].length; j++) {
-				roads[i][j].setVisible(true);
+				roads[i][j].setVisible(j < roads[i].length - 1);
 			}
 
 			if (i > 0 && mapIsUnlock) {
@@ -221,8 +222,8 @@ public class MapRoadLayer extends org.anddev.andengine.entity.Entity {
 				final MoveXModifier m = new MoveXModifier(MOAI_MOVE_DURATION,
 						this.getX(), destX);
 				this.registerEntityModifier(m);
+				AudioPool.playSound(AudioPool.SOUND_WALKING);
 			}
-			AudioPool.playSound(AudioPool.SOUND_WALKING);
 		}
 		return x;
 	}

@@ -218,6 +218,9 @@ public class MapStoneSprite extends MoaibotSprite {
 		if (mNextKey.isVisible()) {
 			mNextKey.fadeIn();
 		}
+		if (mPreKey.isVisible()) {
+			mPreKey.fadeIn();
+		}
 
 		// Drops any running lower, whose finish listener would otherwise hide the panel after this
 		// rise.

@@ -81,9 +81,12 @@ public class MapTitleSprite extends MoaibotSprite {
 	}
 
 	public float show(BaseGameLevel level, float delay) {
-		// Already down, so nothing is started and 0 is returned.
+		// Already down, so nothing is started and 0 is returned; a pending hide is dropped and the
+		// title still set.
 		if (getY() >= mLowerY) {
 			// as same as show path done
+			updateTitle(level);
+			clearEntityModifiers();
 			return 0f;
 		}
 
@@ -120,7 +123,8 @@ public class MapTitleSprite extends MoaibotSprite {
 
 	public float hide(float delay) {
 		if (getY() <= mInitY) {
-			// as same as rise path done
+			// as same as rise path done; a show still in its delay is dropped
+			clearEntityModifiers();
 			return 0f;
 		}
 

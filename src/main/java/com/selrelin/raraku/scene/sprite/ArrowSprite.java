@@ -14,9 +14,10 @@ public class ArrowSprite extends MoaibotAnimatedSprite {
 	private static final String TAG = ArrowSprite.class.getSimpleName();
 	/**
 	 * Read once when the class loads, so TexturePool.gemBg must already be loaded before this
-	 * class is first used.
+	 * class is first used. Half the hexagon's height, the distance from its centre to each edge's
+	 * midpoint.
 	 */
-	private static final float HEXAGEN_BORDER_WIDTH = TexturePool.gemBg.getTileWidth() * 0.5F;
+	private static final float HEXAGEN_BORDER_WIDTH = TexturePool.gemBg.getTileHeight() * 0.5F;
 	private float mHexagenCenterX;
 	private float mHexagenCenterY;
 

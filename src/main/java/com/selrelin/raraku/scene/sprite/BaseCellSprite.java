@@ -270,8 +270,8 @@ public abstract class BaseCellSprite extends MoaibotTiledSprite
 		// 0.9 = 1.2 s.
 		if (delay > 0) {
 			DelayModifier delayModifier2 = new DelayModifier(delay);
-			mCurMoveModifier = new SequenceEntityModifier(mFallDownListener,
-					delayModifier2, mCurMoveModifier);
+			mCurMoveModifier = new SequenceEntityModifier(delayModifier2,
+					mCurMoveModifier);
 		}
 		registerEntityModifier(mCurMoveModifier);
 
@@ -298,6 +298,8 @@ public abstract class BaseCellSprite extends MoaibotTiledSprite
 			if (mState != STATE_SHOW) {
 				LogUtils.d(TAG, "Flip Gem But not state: %1$s -> %2$s", mGem,
 						gem);
+				// A flip still running installs mFlipGem when it reopens, so it gets the newer gem.
+				mFlipGem = gem;
 				initGem(gem);
 			} else {
 				mState = 8;

@@ -56,8 +56,8 @@ public abstract class BaseDebrisCellSprite extends BaseCellSprite {
 				getWidth(), getHeight(), 2, mFallDownListener, EaseCubicOut.getInstance());
 		if (delay > 0) {
 			DelayModifier delayModifier2 = new DelayModifier(delay);
-			mCurMoveModifier = new SequenceEntityModifier(mFallDownListener,
-					delayModifier2, mCurMoveModifier);
+			mCurMoveModifier = new SequenceEntityModifier(delayModifier2,
+					mCurMoveModifier);
 		}
 		registerEntityModifier(mCurMoveModifier);
 

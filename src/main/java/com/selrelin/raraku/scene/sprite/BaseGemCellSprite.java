@@ -139,7 +139,7 @@ public abstract class BaseGemCellSprite extends BaseCellSprite {
             registerEntityModifier(mDismiss);
         } else {
             DelayModifier dm = new DelayModifier(delay);
-            SequenceEntityModifier ssm = new SequenceEntityModifier(mDismissFinishListener, dm, mDismiss);
+            SequenceEntityModifier ssm = new SequenceEntityModifier(dm, mDismiss);
             registerEntityModifier(ssm);
         }     
     }

@@ -121,6 +121,9 @@ public class CellBgSprite extends MoaibotAnimatedSprite {
 	public void touch() {
 		// touch leaves mState unchanged. unTouch sets it to READY, which also ends a hint.
 		mShineSprite.setCurrentTileIndex(TILE_INDEX_TOUCH);
+		// A hint leaves the shine faded and additive, so the touch look is put back.
+		mShineSprite.setAlpha(1);
+		mShineSprite.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		mShineSprite.setVisible(true);
 	}
 	

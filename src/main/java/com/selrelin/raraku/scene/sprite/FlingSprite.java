@@ -85,6 +85,9 @@ public class FlingSprite extends MoaibotAnimatedSprite {
     // Both modifiers are shared between calls, so they are rewound before reuse.
     mFlyModifier.reset();
     mHitModifier.reset();
+    // A finished burst leaves the star faded out and grown, so both are put back.
+    setAlpha(1);
+    setScale(1);
     
     // Additive blending brightens whatever lies below the star.
     setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE);

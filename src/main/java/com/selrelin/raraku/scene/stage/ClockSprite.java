@@ -228,6 +228,7 @@ public class ClockSprite extends Entity {
 
 		// Also drops a running alert pulse, so a restart begins unpulsed.
 		clearEntityModifiers();
+		setScale(1f);
 		mDuration = 0f;
 		mLastUpdateDegree = 0f;
 		mState = STATE_RUN;
@@ -238,6 +239,7 @@ public class ClockSprite extends Entity {
 		// Elapsed time is kept, so getDuration still reports the stopped value.
 		mFlingPool.recycle();
 		unregisterEntityModifier(mAlertModifier);
+		setScale(1f);
 	}
 
 	public float getDuration() {
@@ -283,6 +285,8 @@ public class ClockSprite extends Entity {
 		// The spin of mClock is skipped in ALERT. A rollback never changes the state, so ALERT and
 		// its pulse remain even if the angle drops below ALERT_DEGREE.
 		if (mState != STATE_ALERT && scaleClock) {
+			// A spin still running is taken off first, so it restarts instead of running twice.
+			mClock.unregisterEntityModifier(mRollbackModifier);
 			mRollbackModifier.reset();
 			mClock.registerEntityModifier(mRollbackModifier);
 		}

@@ -518,6 +518,9 @@ public class GemBoardLayer extends Entity {
         }
 
         // 嘗試Connect
+        // After a timeout or during a refresh the chain is only let go, as the area handler
+        // refuses the lift; the history stays, as for a chain that cannot connect.
+        if (mState != STATE_START) return false;
         stopWatch.start("Connect");
         final ConnectResult result = mBoard.connectTouchCell();
         // A failed chain still returns true, so the up event counts as handled.

@@ -144,9 +144,11 @@ public class GemCollectLayer extends Entity{
 				public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 					pItem.setVisible(false);
 					// Counting here, not when collect is called, makes isFinish true only after
-					// the last animation ends.
-					slot.collected();
-					mCollectedCount ++;
+					// the last animation ends. A second flight into the same slot counts no more.
+					if (!slot.isCollected()) {
+						slot.collected();
+						mCollectedCount ++;
+					}
 				}
 				@Override
 				public void onModifierStarted(IModifier<IEntity> pModifier,	IEntity pItem) {

@@ -334,7 +334,7 @@ public class KeyCollectDialog extends BaseDialog {
 	}
 
 	/**
-	 * Key built from a dock, its debris pieces and a gem that overhangs the dock's right edge.
+	 * Key built from a dock, its debris pieces and a gem centred on the dock's bottom-right corner.
 	 * Only the dock is hit-tested.
 	 */
 	private static class KeySprite extends Entity implements ITouchArea {
@@ -409,7 +409,7 @@ public class KeyCollectDialog extends BaseDialog {
 			mGem.setCurrentTileIndex(key.getBonusGem().getGemTileColumn(), 4);
 			// 锚点在右下角
 			mGem.setPosition(mKeyDock.getWidth() - mGem.getWidth() / 2f, mKeyDock.getHeight()
-					- mGem.getHeight());
+					- mGem.getHeight() / 2f);
 			attachChild(mGem);
 
 			mTouchModifier = new ScaleToModifier(TOUCH_DURATION, TOUCH_SCALE_TO,

@@ -1,6 +1,7 @@
 package com.selrelin.raraku.config.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.selrelin.raraku.RarakuUtils;
+import com.selrelin.raraku.config.BaseGameDebris;
 import com.selrelin.raraku.config.gem.BaseSpecialGem;
 import com.selrelin.raraku.config.gembg.BaseGemBg;
 import com.selrelin.raraku.config.key.GameKey;
@@ -15,8 +17,10 @@ import com.selrelin.raraku.config.key.GameKeyDebris;
 import com.selrelin.raraku.config.level.BaseGameLevel;
 import com.selrelin.raraku.config.level.NormalLevel;
 import com.selrelin.raraku.config.map.GameMap;
+import com.selrelin.raraku.config.map.GameMapDebris;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -83,5 +87,15 @@ public class SettingTest {
 			assertTrue(bonusGems.add(key.getBonusGem()));
 		}
 		assertEquals(Setting.SPECIAL_GEMS.length, bonusGems.size());
+	}
+
+	/** A debris piece equal to a map's own, of the same map and index, finds it in a hash set. */
+	@Test
+	public void equalDebrisAreOneInAHashSet() {
+		Setting.init(RuntimeEnvironment.getApplication());
+		GameMap map = Setting.MAPS[1];
+		Set<BaseGameDebris> pieces = new HashSet<BaseGameDebris>(Arrays.asList(map.getDebris()));
+		assertTrue(pieces.contains(new GameMapDebris(map, 3)));
+		assertFalse(pieces.add(new GameMapDebris(map, 3)));
 	}
 }

@@ -38,7 +38,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The board's rules on boards laid out through a level: gems come in the order the board's fall-down
- * asks for them (column by column, bottom row first), every cell on a two-layer background.
+ * asks for them (column by column, bottom row first), every cell on a two-layer background; a '.'
+ * marks a position that is not playable.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -55,11 +56,13 @@ public class GemBoardTest {
 	private static class ScriptLevel extends NormalLevel {
 		final LinkedList<BaseGem> mNext = new LinkedList<BaseGem>();
 
-		ScriptLevel(int xCount, int yCount) {
+		ScriptLevel(String... rows) {
 			super(0);
-			boolean[][] usable = new boolean[xCount][yCount];
-			for (boolean[] column : usable) {
-				Arrays.fill(column, true);
+			boolean[][] usable = new boolean[rows[0].length()][rows.length];
+			for (int x = 0; x < usable.length; x++) {
+				for (int y = 0; y < rows.length; y++) {
+					usable[x][y] = rows[y].charAt(x) != '.';
+				}
 			}
 			setCellUsable(usable);
 			setUsableGemBgs(Collections.<BaseGemBg, Integer> singletonMap(Level2GemBg.get(), 1));
@@ -73,7 +76,9 @@ public class GemBoardTest {
 
 		void add(String gems) {
 			for (char c : gems.toCharArray()) {
-				mNext.add(gem(c));
+				if (c != '.') {
+					mNext.add(gem(c));
+				}
 			}
 		}
 	}
@@ -81,12 +86,12 @@ public class GemBoardTest {
 	private ScriptLevel mLevel;
 
 	private static BaseGem gem(char key) {
-		return GEMS[KEYS.indexOf(key)];
+		return key == '.' ? null : GEMS[KEYS.indexOf(key)];
 	}
 
 	/** A board showing the rows, top row first. */
 	private GemBoard board(String... rows) {
-		mLevel = new ScriptLevel(rows[0].length(), rows.length);
+		mLevel = new ScriptLevel(rows);
 		for (int x = 0; x < rows[0].length(); x++) {
 			for (int y = rows.length - 1; y >= 0; y--) {
 				mLevel.add(rows[y].substring(x, x + 1));
@@ -232,6 +237,15 @@ public class GemBoardTest {
 		assertTrue(connect.isConnected());
 		assertEquals(0, connect.getSpecialGemConnectCount());
 		assertEquals(0, board.getSpecialGemLinkCount());
+	}
+
+	@Test
+	public void unplayablePositionStartsNoChainAndCellsAreKeysByPosition() {
+		GemBoard board = board("FFF", "F.F");
+		assertNull(board.touch(1, 1));
+		touch(board, 0, 1, 0, 0, 1, 0);
+		assertTrue(board.connectTouchCell().isConnected());
+		assertTrue(board.isDeadLock().contains(new BoardCell(0, 0)));
 	}
 
 	@Test

@@ -39,8 +39,9 @@ public abstract class BaseEffect extends Entity {
     // Shake distance is given in dp and converted to pixels for the screen density.
     mShakeOffDistance = RarakuUtils.dip2Px(context, SHAKE_OFF_DISTANCE);
 
-    // Left-right swings with shrinking amplitude (1, 2, 1.8 down to 1.2 times the distance); total
-    // 0.03 + 5 × 0.06 + 0.03 = 0.36 s.
+    // Left-right swings with shrinking amplitude (1, 2, 1.8 down to 1.2, then 0.6 times the
+    // distance) sum to zero, so the board ends where it started; total 0.03 + 5 × 0.06 + 0.03 =
+    // 0.36 s.
     final MoveByXModifier[] shapeModifiers = new MoveByXModifier[7];
     shapeModifiers[0] = (new MoveByXModifier(SHAKE_OFF_DURATION, mShakeOffDistance, mFunction));
     shapeModifiers[1] = (new MoveByXModifier(SHAKE_OFF_DURATION * 2, -2 * mShakeOffDistance, mFunction));
@@ -48,7 +49,7 @@ public abstract class BaseEffect extends Entity {
     shapeModifiers[3] = (new MoveByXModifier(SHAKE_OFF_DURATION * 2, -1.6f * mShakeOffDistance, mFunction));
     shapeModifiers[4] = (new MoveByXModifier(SHAKE_OFF_DURATION * 2, 1.4f * mShakeOffDistance, mFunction));
     shapeModifiers[5] = (new MoveByXModifier(SHAKE_OFF_DURATION * 2, -1.2f * mShakeOffDistance, mFunction));
-    shapeModifiers[6] = (new MoveByXModifier(SHAKE_OFF_DURATION, mShakeOffDistance, mFunction));
+    shapeModifiers[6] = (new MoveByXModifier(SHAKE_OFF_DURATION, 0.6f * mShakeOffDistance, mFunction));
 
     mBoardShakeOffModifier = new SequenceEntityModifier(shapeModifiers);
   }

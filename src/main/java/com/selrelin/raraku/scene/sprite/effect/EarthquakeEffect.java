@@ -129,16 +129,16 @@ public class EarthquakeEffect extends BaseEffect {
 
 
   /**
-   * Distance 0 gives the column's tail cell. Otherwise this scans from the tail row toward row 0,
-   * counting cells that hold a non-destroyable gem, and returns the tailDistance-th one; if there
-   * are fewer, the tail cell is returned.
+   * Distance 0 gives the column's tail cell. Otherwise this scans from the row above the tail
+   * toward row 0, counting cells that hold a non-destroyable gem, and returns the tailDistance-th
+   * one; if there are fewer, the tail cell is returned.
    */
   private BoardCell getLuckyCell(GemBoard board, int xIndex, int tailDistance) {
     BoardCell luckyCell = board.getTailCell(xIndex);
     if (tailDistance > 0) {
       int tailYIndex = luckyCell.getYIndex();
       int count = 0;
-      for (int i = tailYIndex; i >= 0; i--) {
+      for (int i = tailYIndex - 1; i >= 0; i--) {
         BoardCell cell = board.getCell(xIndex, i);
         if (cell != null) {
           BaseGem gem = board.getGem(xIndex, i);

@@ -73,6 +73,8 @@ public class FireballEffect extends BaseEffect {
         }
 
         {
+            // A new shot drops the cells the previous one left unhit.
+            mDestroyCells.clear();
             // Returns the farthest on-board cell reached, which sets where the fireball stops. If
             // no step lands on the board, it returns lastCell itself.
             final BoardCell lastDestroy = destory(lastCell, direction, pBoard, mainCount);

@@ -209,7 +209,8 @@ public class TornadoEffect extends BaseEffect{
 		}
 		
 		public void spiral(float pX,float pY,float pRadiusRate,float pDegree){
-			setCenterPosition(pX, pY);
+			// pX, pY are already the top-left corner that centres the tornado on the cell.
+			setPosition(pX, pY);
 			
 			// 0.004 s per degree: 270 degrees take 1.08 s.
 			final float duration = DEGREE_DURATION * pDegree;
