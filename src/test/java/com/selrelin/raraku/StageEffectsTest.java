@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import com.selrelin.raraku.config.data.Setting;
 import com.selrelin.raraku.config.gem.BaseGem;
-import com.selrelin.raraku.config.gem.BaseSpecialGem;
 import com.selrelin.raraku.scene.BoardCell;
 import com.selrelin.raraku.scene.sprite.effect.EffectResult;
 
@@ -21,17 +20,6 @@ public class StageEffectsTest extends StageTestBase {
 
 	private Object effect() {
 		return field(field(layer(), "mEffectLayer"), "mCurEffect");
-	}
-
-	/** Connects the cells, set to the gem through the board's own gems. */
-	private void chainOf(BaseSpecialGem gem, BoardCell... cells) {
-		BaseGem[][] gems = (BaseGem[][]) field(board(), "mGems");
-		List<BoardCell> chain = new ArrayList<BoardCell>();
-		for (BoardCell cell : cells) {
-			gems[cell.getXIndex()][cell.getYIndex()] = gem;
-			chain.add(cell);
-		}
-		drag(chain);
 	}
 
 	/** The top four cells of a column. */

@@ -197,17 +197,8 @@ public class StageSceneTest extends StageTestBase {
 		assertEquals(SceneManager.SCENE_STAGE, stage().getCurrentScene());
 		assertNull(stage().getChildScene());
 
-		// A dead-locked board (set through the board's own gems: three kinds, no two neighbours
-		// alike) regenerates behind the refresh dialog; back there opens the menu.
-		BaseGem[][] gems = (BaseGem[][]) field(board(), "mGems");
-		BaseGem[] kinds = { Setting.GEM_NORMAL_WIND, Setting.GEM_NORMAL_THUNDER, Setting.GEM_NORMAL_ICE };
-		for (int x = 0; x < gems.length; x++) {
-			for (int y = 0; y < gems[x].length; y++) {
-				if (gems[x][y] != null) {
-					gems[x][y] = kinds[Math.floorMod(x - (y - (x - (x & 1)) / 2), 3)];
-				}
-			}
-		}
+		// A dead-locked board regenerates behind the refresh dialog; back there opens the menu.
+		deadLock();
 		assertNull(findChain(c -> false));
 		for (int i = 0; i < 40 && stage().getCurrentScene() != SceneManager.SCENE_STAGE_REFRESH; i++) {
 			tick(0.1f);
@@ -282,13 +273,8 @@ public class StageSceneTest extends StageTestBase {
 		startGame();
 		startStage(level(1), Setting.GEM_SPECIAL_FIREBALL);
 		// Four of the chosen special gem in a column (set through the board's own gems) fire its effect.
-		BaseGem[][] gems = (BaseGem[][]) field(board(), "mGems");
-		List<BoardCell> chain = new ArrayList<BoardCell>();
-		for (int y = 0; y < 4; y++) {
-			gems[0][y] = Setting.GEM_SPECIAL_FIREBALL;
-			chain.add(board().getCell(0, y));
-		}
-		drag(chain);
+		chainOf(Setting.GEM_SPECIAL_FIREBALL, board().getCell(0, 0), board().getCell(0, 1), board().getCell(0, 2),
+				board().getCell(0, 3));
 		tick(3);
 		assertEquals("4", prop("connect_gems"));
 		assertEquals("1", prop("special_gems"));
@@ -371,14 +357,7 @@ public class StageSceneTest extends StageTestBase {
 			float[] p = center(board().getCell(0, y));
 			touch(y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, p[0], p[1]);
 		}
-		BaseGem[] kinds = { Setting.GEM_NORMAL_WIND, Setting.GEM_NORMAL_THUNDER, Setting.GEM_NORMAL_ICE };
-		for (int x = 0; x < gems.length; x++) {
-			for (int y = 0; y < gems[x].length; y++) {
-				if (gems[x][y] != null) {
-					gems[x][y] = kinds[Math.floorMod(x - (y - (x - (x & 1)) / 2), 3)];
-				}
-			}
-		}
+		deadLock();
 		// One frame at a time up to the one where the board starts regenerating, before the refresh
 		// dialog shows: the lift then lets the chain go and connects none of the new gems.
 		for (int i = 0; i < 400 && !layer().isFreshing(); i++) {
@@ -418,15 +397,22 @@ public class StageSceneTest extends StageTestBase {
 		assertEquals((Float) field(stage(), "mPlaySeconds") - lead - 3 * slots, clock().getDuration(), 0.5f);
 	}
 
+	/** Dead-locks the board through its own gems: three kinds, no two neighbours alike. */
+	private void deadLock() {
+		BaseGem[][] gems = (BaseGem[][]) field(board(), "mGems");
+		BaseGem[] kinds = { Setting.GEM_NORMAL_WIND, Setting.GEM_NORMAL_THUNDER, Setting.GEM_NORMAL_ICE };
+		for (int x = 0; x < gems.length; x++) {
+			for (int y = 0; y < gems[x].length; y++) {
+				if (gems[x][y] != null) {
+					gems[x][y] = kinds[Math.floorMod(x - (y - (x - (x & 1)) / 2), 3)];
+				}
+			}
+		}
+	}
+
 	/** Connects the top three cells of a column, set to the gem through the board's own gems. */
 	private void chainOf(BaseGem gem, int column) {
-		BaseGem[][] gems = (BaseGem[][]) field(board(), "mGems");
-		List<BoardCell> chain = new ArrayList<BoardCell>();
-		for (int y = 0; y < 3; y++) {
-			gems[column][y] = gem;
-			chain.add(board().getCell(column, y));
-		}
-		drag(chain);
+		chainOf(gem, board().getCell(column, 0), board().getCell(column, 1), board().getCell(column, 2));
 	}
 
 	private static void flipAll(BaseGemBg[][] bgs) {

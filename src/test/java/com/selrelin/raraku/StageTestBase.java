@@ -23,6 +23,7 @@ import com.selrelin.raraku.scene.stage.StageScene;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.function.Predicate;
@@ -120,6 +121,15 @@ public abstract class StageTestBase extends GameTestBase {
 		}
 		float[] p = center(cells.get(cells.size() - 1));
 		touch(MotionEvent.ACTION_UP, p[0], p[1]);
+	}
+
+	/** Connects the cells, set to the gem through the board's own gems. */
+	protected void chainOf(BaseGem gem, BoardCell... cells) {
+		BaseGem[][] gems = (BaseGem[][]) field(board(), "mGems");
+		for (BoardCell cell : cells) {
+			gems[cell.getXIndex()][cell.getYIndex()] = gem;
+		}
+		drag(Arrays.asList(cells));
 	}
 
 	/**
