@@ -145,8 +145,8 @@ public class AnalyticsGoogleV3 implements AnalyticsIntf {
         if (null == uri) {
             paramMap = mapBuilder.build();
         } else {
-            final String USMS = uri.getQueryParameter(CAMPAIGN_SOURCE_PARAM);
-            if (null != USMS) {
+            final String campaignSource = uri.getQueryParameter(CAMPAIGN_SOURCE_PARAM);
+            if (null != campaignSource) {
                 // This url uses google defined GoogleV3 utm format.
                 mapBuilder.setCampaignParamsFromUrl(uri.toString());
             } else {
