@@ -127,7 +127,7 @@ public class AnalyticsGoogleV3 implements AnalyticsIntf {
                 productName, // (String) Product name
                 item.getItemCode(), // (String) Product skuId
                 category, // (String) Product category
-                (double) item.getTwmFee(), // (Double) Product price
+                item.getTwmFee(), // (Double) Product price
                 1L, // (Long) Product quantity
                 "TWD") // (String) Currency code (TWD, USD, EUR, etc)
                 .build();
