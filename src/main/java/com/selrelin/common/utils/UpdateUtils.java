@@ -210,8 +210,7 @@ public class UpdateUtils {
      * DownloadManager exists only from API 9, so every download path checks this first.
      */
     public static boolean isSupportAutoUpdate(Context context) {
-        boolean isSupport = SysUtils.getSdkVersion() >= 9;
-        return isSupport;
+        return SysUtils.getSdkVersion() >= 9;
     }
 
     public static void setupLastestVersion(Context context, long versionCode, String apkDownloadURL) {
