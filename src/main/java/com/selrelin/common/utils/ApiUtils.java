@@ -178,9 +178,9 @@ public class ApiUtils {
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			String mncmcc = telephonyManager.getSimOperator();
+			String mccmnc = telephonyManager.getSimOperator();
 
-			Header mccmncHeader = new BasicHeader(HEADER_MCCMNC, mncmcc);
+			Header mccmncHeader = new BasicHeader(HEADER_MCCMNC, mccmnc);
 			outHeaderList.add(mccmncHeader);
 		} catch (Exception e) {
 			LogUtils.e(TAG, "", e);
