@@ -165,7 +165,7 @@ class StoreAdapter extends BaseAdapter {
 
         // The button carries its position in its tag, so the one shared click listener can find
         // its store.
-        ExtStoreVO floor = (ExtStoreVO) mStoreList.get(position);
+        ExtStoreVO floor = mStoreList.get(position);
         
         // Store name
         viewHolder.storeButton.setTag(position);
@@ -194,7 +194,7 @@ class StoreAdapter extends BaseAdapter {
 
             // The tag was set to the row position in getView before any click can happen.
             Integer position = (Integer) v.getTag();
-            ExtStoreVO sVo = (ExtStoreVO) mStoreList.get(position);
+            ExtStoreVO sVo = mStoreList.get(position);
             
             // The selection changes before the listener runs, so the listener sees the new tab,
             // and the redraw moves the selected state.
