@@ -165,23 +165,23 @@ class StoreAdapter extends BaseAdapter {
 
         // The button carries its position in its tag, so the one shared click listener can find
         // its store.
-        ExtStoreVO floor = mStoreList.get(position);
+        ExtStoreVO sVo = mStoreList.get(position);
         
         // Store name
         viewHolder.storeButton.setTag(position);
         // A resource id of 0 means the store has no name of its own.
-        if (floor.getStoreNameResId() == 0) {
+        if (sVo.getStoreNameResId() == 0) {
             
             // Default store name
             viewHolder.storeButton.setText(R.string.store_name_default);
         }
         else {
             
-            viewHolder.storeButton.setText(floor.getStoreNameResId());
+            viewHolder.storeButton.setText(sVo.getStoreNameResId());
         }
         
         // getStoreCode() must not return null; if mShowingStore is null, no tab is selected.
-        boolean isChecked = floor.getStoreCode().equals(mShowingStore);
+        boolean isChecked = sVo.getStoreCode().equals(mShowingStore);
         viewHolder.storeButton.setSelected(isChecked);
         
         return convertView;
