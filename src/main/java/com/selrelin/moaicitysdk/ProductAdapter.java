@@ -224,26 +224,26 @@ class ProductAdapter extends BaseAdapter {
 		final Map<String, PRODUCT_VISIBILITY> visibilityMap = mProductVisibility;
 		Iterator<Entry<String, PRODUCT_VISIBILITY>> iter = visibilityMap.entrySet().iterator();
 		String[] keys = new String[visibilityMap.size()];
-		String[] visibilityInts = new String[visibilityMap.size()];
+		String[] visibilityNames = new String[visibilityMap.size()];
 		int idx = 0;
 		while (iter.hasNext()) {
 			Entry<String, PRODUCT_VISIBILITY> entry = iter.next();
 			keys[idx] = entry.getKey();
-			visibilityInts[idx] = entry.getValue().name();
+			visibilityNames[idx] = entry.getValue().name();
 			idx = idx+1;
 		}
 		outState.putStringArray("moaicity.intent.extra.product_visibility_key", keys);
-		outState.putStringArray("moaicity.intent.extra.product_visibility_value", visibilityInts);
+		outState.putStringArray("moaicity.intent.extra.product_visibility_value", visibilityNames);
 	}
 
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		String[] keys = savedInstanceState.getStringArray("moaicity.intent.extra.product_visibility_key");
-		String[] visibilityInts = savedInstanceState.getStringArray("moaicity.intent.extra.product_visibility_value");
+		String[] visibilityNames = savedInstanceState.getStringArray("moaicity.intent.extra.product_visibility_value");
 		LogUtils.d(TAG, "Restore Product Visibility, Key Count: %1$s, Visibility Count: %2$s", keys.length,
-				visibilityInts.length);
-		PRODUCT_VISIBILITY[] visibilitys = new PRODUCT_VISIBILITY[visibilityInts.length];
-		for (int i = 0; i < visibilityInts.length; i++) {
-			String visibilityName = visibilityInts[i];
+				visibilityNames.length);
+		PRODUCT_VISIBILITY[] visibilitys = new PRODUCT_VISIBILITY[visibilityNames.length];
+		for (int i = 0; i < visibilityNames.length; i++) {
+			String visibilityName = visibilityNames[i];
 			visibilitys[i] = PRODUCT_VISIBILITY.valueOf(visibilityName);
 		}
 		setVisibility(keys, visibilitys);

@@ -267,13 +267,13 @@ public class StoreActivity extends SelrelinAnalyticsListActivity {
 
 				String[] keys = intent.getStringArrayExtra(
 						"moaicity.intent.extra.product_visibility_key");
-				String[] visibilityInts = intent.getStringArrayExtra(
+				String[] visibilityNames = intent.getStringArrayExtra(
 						"moaicity.intent.extra.product_visibility_value");
 				PRODUCT_VISIBILITY[] visibilitys = null;
-				if (keys != null && visibilityInts != null) {
+				if (keys != null && visibilityNames != null) {
 					LogUtils.d(TAG, "Refresh Product Visibility, Key Count: %1$s, Visibility Count: %2$s",
-							keys.length, visibilityInts.length);
-					visibilitys = parseVisibility(visibilityInts);
+							keys.length, visibilityNames.length);
+					visibilitys = parseVisibility(visibilityNames);
 					if (visibilitys == null) {
 						LogUtils.e(TAG, "Product Visibility contains an unknown value");
 						setLoadingView(false);
@@ -288,10 +288,10 @@ public class StoreActivity extends SelrelinAnalyticsListActivity {
 			}
 		}
 
-		private PRODUCT_VISIBILITY[] parseVisibility(String[] visibilityInts) {
-			PRODUCT_VISIBILITY[] visibilitys = new PRODUCT_VISIBILITY[visibilityInts.length];
-			for (int i = 0; i < visibilityInts.length; i++) {
-				String visibilityName = visibilityInts[i];
+		private PRODUCT_VISIBILITY[] parseVisibility(String[] visibilityNames) {
+			PRODUCT_VISIBILITY[] visibilitys = new PRODUCT_VISIBILITY[visibilityNames.length];
+			for (int i = 0; i < visibilityNames.length; i++) {
+				String visibilityName = visibilityNames[i];
 				if (visibilityName == null) {
 					return null;
 				}
