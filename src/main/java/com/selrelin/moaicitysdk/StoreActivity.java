@@ -223,9 +223,9 @@ public class StoreActivity extends SelrelinAnalyticsListActivity {
 
 		@Override
 		protected void onResponse(String responseString) throws Exception {
-			UserItemsVO sVo = new UserItemsVO();
-			sVo.fromJSON(new JSONObject(responseString), getApplicationContext());
-			UserItemPool.updateUserItems(getApplicationContext(), sVo.getUserItemList());
+			UserItemsVO iVo = new UserItemsVO();
+			iVo.fromJSON(new JSONObject(responseString), getApplicationContext());
+			UserItemPool.updateUserItems(getApplicationContext(), iVo.getUserItemList());
 		}
 
 		@Override
