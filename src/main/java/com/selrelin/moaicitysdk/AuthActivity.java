@@ -240,10 +240,9 @@ public class AuthActivity extends SelrelinAnalyticsActivity {
 			}
 		}
 		
-		final String resName = "money_icon";
 		// Looked up by name in the running app's package. getIdentifier returns 0 when the
 		// drawable is absent, and the icon then keeps its layout default.
-		int moneyResId = getResources().getIdentifier(resName, "drawable", getPackageName());
+		int moneyResId = getResources().getIdentifier("money_icon", "drawable", getPackageName());
 		if(moneyResId == 0) {
 			LogUtils.d(TAG, "Can't load money icon drawable resource"); 
 		} else {

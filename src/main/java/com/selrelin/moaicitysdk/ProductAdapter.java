@@ -35,8 +35,7 @@ class ProductAdapter extends BaseAdapter {
 
 	public ProductAdapter(Context context) {
 		mInflater = LayoutInflater.from(context);
-		String resName = "money_icon";
-		int moneyResId = context.getResources().getIdentifier(resName, "drawable",
+		int moneyResId = context.getResources().getIdentifier("money_icon", "drawable",
 				context.getPackageName());
 		if (moneyResId != 0) {
 			mMoneyIcon = context.getResources().getDrawable(moneyResId);
@@ -243,8 +242,7 @@ class ProductAdapter extends BaseAdapter {
 				visibilityNames.length);
 		PRODUCT_VISIBILITY[] visibilitys = new PRODUCT_VISIBILITY[visibilityNames.length];
 		for (int i = 0; i < visibilityNames.length; i++) {
-			String visibilityName = visibilityNames[i];
-			visibilitys[i] = PRODUCT_VISIBILITY.valueOf(visibilityName);
+			visibilitys[i] = PRODUCT_VISIBILITY.valueOf(visibilityNames[i]);
 		}
 		setVisibility(keys, visibilitys);
 	}

@@ -142,8 +142,7 @@ public class StoreActivity extends SelrelinAnalyticsListActivity {
 			mUserPoint.setText(String.valueOf(UserPointPool.getUserPoint().getPoint()));
 		}
 
-		String resName = "money_icon";
-		int moneyResId = getResources().getIdentifier(resName, "drawable",
+		int moneyResId = getResources().getIdentifier("money_icon", "drawable",
 				getPackageName());
 		if (moneyResId == 0) {
 			LogUtils.d(TAG, "Can't load money icon drawable resource");

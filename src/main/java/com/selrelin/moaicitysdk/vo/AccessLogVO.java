@@ -446,7 +446,7 @@ public class AccessLogVO implements Parcelable, CursorableIntf {
 
         // Order must match FIELDS, since a MatrixCursor built with FIELDS maps values to columns
         // by position.
-        Object[] o = new Object[] {
+        return new Object[] {
         accessLogId,
         accessLogKey,
         gameId,
@@ -454,7 +454,6 @@ public class AccessLogVO implements Parcelable, CursorableIntf {
         userId,
         userKey,
         accessTime };
-        return o;
     }
 
     /*
