@@ -661,7 +661,7 @@ public class AuthActivity extends SelrelinAnalyticsActivity {
 				warn.setText(R.string.signup_field_empty);
 				warn.setVisibility(View.VISIBLE);
 				isPass = false;
-			} else if(!MoaiCitySdkUtils.isValidNickname(nickname.toString())){
+			} else if(!MoaiCitySdkUtils.isValidNickname(nickname)){
 				warn.setText(R.string.signup_nickname_invalid);
 				warn.setVisibility(View.VISIBLE);
 				isPass = false;
@@ -1508,7 +1508,7 @@ public class AuthActivity extends SelrelinAnalyticsActivity {
 				warn.setText(R.string.signup_field_empty);
 				warn.setVisibility(View.VISIBLE);
 				isPass = false;
-			} else if(!MoaiCitySdkUtils.isValidNickname(nickname.toString())){
+			} else if(!MoaiCitySdkUtils.isValidNickname(nickname)){
 				warn.setText(R.string.signup_nickname_invalid);
 				warn.setVisibility(View.VISIBLE);
 				isPass = false;
