@@ -148,13 +148,13 @@ public class GemBoard {
         }
 
         /**
-         * Counts by gem type code. Code 1 adds its attribute, 2 also counts per attribute id, 3
-         * counts as special and 4 only adds to the total; other codes are ignored. Each attribute
-         * is listed once, however many gems carry it.
+         * Counts by gem type. A normal gem adds its attribute, an element gem also counts per
+         * attribute id, a special gem counts as special and a color gem only adds to the total;
+         * other types are ignored. Each attribute is listed once, however many gems carry it.
          */
         public void addGem(BaseGem gem) {
             switch (gem.getGemType()) {
-                case 1:
+                case BaseGem.GEM_TYPE_NORMAL:
                     mTotalGemCount++;
 
                     final BaseNormalGem normalGem = (BaseNormalGem) gem;
@@ -162,7 +162,7 @@ public class GemBoard {
                         mConnectAttrs.add(normalGem.getGemAttribute());
                     }
                     break;
-                case 2:
+                case BaseGem.GEM_TYPE_ELEMENT:
                     mTotalGemCount++;
                     mElementGemCount++;
 
@@ -175,11 +175,11 @@ public class GemBoard {
                         mConnectAttrs.add(elementGem.getGemAttribute());
                     }
                     break;
-                case 3:
+                case BaseGem.GEM_TYPE_SPECIAL:
                     mTotalGemCount++;
                     mSpecialGemCount++;
                     break;
-                case 4:
+                case BaseGem.GEM_TYPE_COLOR:
                     mTotalGemCount++;
                     break;
                 default:
@@ -805,7 +805,7 @@ public class GemBoard {
                 }
 
                 final int gemType = gem.getGemType();
-                if (gemType == 5 || gemType == 6) {
+                if (gemType == BaseGem.GEM_TYPE_MAP || gemType == BaseGem.GEM_TYPE_GEM) {
                     return false;
                 }
             }

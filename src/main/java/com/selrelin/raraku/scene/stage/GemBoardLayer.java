@@ -305,31 +305,31 @@ public class GemBoardLayer extends Entity {
     private BaseCellSprite getCorrespondCellSprite(BaseGem gem) {
         final BaseCellSprite cellSprite;
         final int type = gem.getGemType();
-        // Types 1 to 4 come from per-type pools. Types 5 and 6 reuse one shared sprite each, so a
-        // new debris of the same kind reinitialises the sprite already in use. An unknown type
-        // returns null and callers use the result directly.
+        // Normal, element, special and color gems come from per-type pools. Map and gem debris
+        // reuse one shared sprite each, so a new debris of the same kind reinitialises the sprite
+        // already in use. An unknown type returns null and callers use the result directly.
         switch (type) {
-            case 1:
+            case BaseGem.GEM_TYPE_NORMAL:
                 cellSprite = mGemNormalPool.obtainPoolItem();
                 cellSprite.initGem(gem);
                 break;
-            case 2:
+            case BaseGem.GEM_TYPE_ELEMENT:
                 cellSprite = mGemElementPool.obtainPoolItem();
                 cellSprite.initGem(gem);
                 break;
-            case 3:
+            case BaseGem.GEM_TYPE_SPECIAL:
                 cellSprite = mGemSpecialPool.obtainPoolItem();
                 cellSprite.initGem(gem);
                 break;
-            case 4:
+            case BaseGem.GEM_TYPE_COLOR:
                 cellSprite = mGemColorPool.obtainPoolItem();
                 cellSprite.initGem(gem);
                 break;
-            case 5:
+            case BaseGem.GEM_TYPE_MAP:
                 mMapSprite.initMap((MapDebrisGem) gem);
                 cellSprite = mMapSprite;
                 break;
-            case 6:
+            case BaseGem.GEM_TYPE_GEM:
                 mGemSprite.initGem((GemDebrisGem) gem);
                 cellSprite = mGemSprite;
                 break;

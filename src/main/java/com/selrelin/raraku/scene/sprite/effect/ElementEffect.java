@@ -98,7 +98,7 @@ public class ElementEffect extends BaseEffect {
           if (gem != null) {
             int gemType = gem.getGemType();
             // Only normal gems carry an attribute
-            if (gemType == 1) {
+            if (gemType == BaseGem.GEM_TYPE_NORMAL) {
               GemAttribute attr = ((BaseNormalGem) gem).getGemAttribute();
               if (mGemAttrList.contains(attr)) {
                 destroyLineUpList.add(gemBoard.getCell(i, j));
