@@ -211,7 +211,7 @@ public class GemBoard {
          * Needs at least four special gems in the chain; fewer are only counted.
          */
         public boolean isSpecialGemConnect() {
-            return mSpecialGemCount >= 4;
+            return mSpecialGemCount >= BaseSpecialGem.MIN_EFFECT_COUNT;
         }
 
         public void reset() {
@@ -840,11 +840,11 @@ public class GemBoard {
             connectType.addGem(gem);
 
             final int minConnectCount = gem.getMinConnectCount();
-            if (minConnectCount == -1) {
+            if (minConnectCount == BaseGem.CONNECT_COUNT_CAN_NOT_DECIDE) {
                 continue;
             }
 
-            if (minConnectCount == -2) {
+            if (minConnectCount == BaseGem.CONNECT_COUNT_CAN_NOT_CONNECT) {
                 LogUtils.d(TAG, "Cannot Connect to %1$s", gem.toString());
                 return null;
             }
