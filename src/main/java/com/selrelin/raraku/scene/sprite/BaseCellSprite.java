@@ -6,6 +6,8 @@ import com.selrelin.raraku.config.gem.BaseGem;
 
 import java.util.Random;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.engine.handler.timer.ITimerCallback;
 import org.anddev.andengine.engine.handler.timer.TimerHandler;
@@ -27,8 +29,7 @@ import org.anddev.andengine.util.modifier.ease.EaseQuadOut;
 import org.anddev.andengine.util.modifier.ease.IEaseFunction;
 
 /**
- * Each cell keeps one state in mState; the bare numbers in some setters and checks equal the
- * STATE_ constants (1 show, 4 falldown, 5 fly in, 6 fly out, 8 flipping).
+ * Each cell keeps one state in mState, one of the STATE_ constants.
  */
 public abstract class BaseCellSprite extends MoaibotTiledSprite
 		implements RecyclableIntf {
@@ -57,7 +58,7 @@ public abstract class BaseCellSprite extends MoaibotTiledSprite
 	protected static final Random RANDOM = new Random();
 	private BaseGem mFlipGem;
 	private BaseGem mGem;
-	private int mState = 0;
+	private int mState = STATE_READY;
 	protected final FallDownFinishListener mFallDownListener = new FallDownFinishListener();
 	protected IEntityModifier mCurMoveModifier = null;
 	
@@ -65,7 +66,7 @@ public abstract class BaseCellSprite extends MoaibotTiledSprite
 	 * Fires every second and repeats; only startRotate registers it, and initGem or ready removes
 	 * it.
 	 */
-	private final TimerHandler mAutoRotateHandler = new TimerHandler(1.0F,
+	private final TimerHandler mAutoRotateHandler = new TimerHandler(ROTATE_DURATION,
 			true, new AutoRotateCallback());
 	private final Camera mCamera;
 
@@ -163,16 +164,16 @@ public abstract class BaseCellSprite extends MoaibotTiledSprite
 	}
 	
 	public void show() {
-		mState = 1;
+		mState = STATE_SHOW;
 		setVisible(true);
 	}
 
 	public boolean isShow() {
-		return mState == 1;
+		return mState == STATE_SHOW;
 	}
 
 	public boolean isFliping() {
-		return mState == 8;
+		return mState == STATE_FLIPING;
 	}
 
 	public boolean isDock() {
@@ -204,11 +205,11 @@ public abstract class BaseCellSprite extends MoaibotTiledSprite
 	}
 
 	protected void setFlyOut() {
-		mState = 6;
+		mState = STATE_FLY_OUT;
 	}
 
 	protected void setFalldown() {
-		mState = 4;
+		mState = STATE_FALLDOWN;
 	}
 
 	protected int getState() {
@@ -243,7 +244,7 @@ public abstract class BaseCellSprite extends MoaibotTiledSprite
 			// A fresh fall moves by the difference only, so the sprite must already sit at
 			// fromCenterY; from 100 to 180 moves down by 80.
 			mState = STATE_FALLDOWN;
-			mCurMoveModifier = new MoveByYModifier(0.9F, toCenterY
+			mCurMoveModifier = new MoveByYModifier(FALLDOWN_DURATION, toCenterY
 					- fromCenterY, mFallDownListener, FALLDOWN_FUNCTION);
 		}
 		registerEntityModifier(mCurMoveModifier);
@@ -253,14 +254,14 @@ public abstract class BaseCellSprite extends MoaibotTiledSprite
 	/** 掉落 */
 	public float flyIn(float fromCenterX, float fromCenterY, float toCenterX,
 			float toCenterY, float displayY, float delay) {
-		// Starts transparent and fades in over 0.5 s; 770 and 771 are GL_SRC_ALPHA and
-		// GL_ONE_MINUS_SRC_ALPHA, so the alpha change shows.
-		mState = 5;
+		// Starts transparent and fades in over 0.5 s, with standard alpha blending so the alpha
+		// change shows.
+		mState = STATE_FLY_IN;
 		setAlpha(0.0F);
-		setBlendFunction(770, 771);
+		setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
 		// 透明度变化
-		FadeInModifier fadeInModifier = new FadeInModifier(0.5F);
+		FadeInModifier fadeInModifier = new FadeInModifier(FADEIN_DURATION);
 		registerEntityModifier(fadeInModifier);
 
 		// 位移变化
@@ -302,7 +303,7 @@ public abstract class BaseCellSprite extends MoaibotTiledSprite
 				mFlipGem = gem;
 				initGem(gem);
 			} else {
-				mState = 8;
+				mState = STATE_FLIPING;
 				mFlipGem = gem;
 
 				// A random lead delay staggers the flips of different cells.

@@ -52,7 +52,7 @@ public class CellBgSprite extends MoaibotAnimatedSprite {
 	private int mXIndex = 0;
 	private int mYIndex = 0;
 	
-	private int mState = 0;
+	private int mState = STATE_READY;
 	
 	public CellBgSprite() {
 		super(TexturePool.gemBg.clone());

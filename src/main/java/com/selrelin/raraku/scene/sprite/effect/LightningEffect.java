@@ -104,7 +104,7 @@ public class LightningEffect extends BaseEffect {
         private final FinishListener mFinishListener = new FinishListener();
         private final ShineEntityModifier mShineModifier = new ShineEntityModifier(SHINE_DURATION, SHINE_TIMES);
         private final DelayModifier mDelayModifier = new DelayModifier(DELAY_DURATION);
-        private int mState = 0;
+        private int mState = STATE_READY;
 
         public LightningSprite() {
             super(TexturePool.lightning.clone());
