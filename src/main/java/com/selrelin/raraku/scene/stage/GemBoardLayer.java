@@ -7,6 +7,7 @@ import android.os.Message;
 import com.selrelin.common.utils.LogUtils;
 import com.selrelin.common.utils.StopWatchUtils;
 import com.selrelin.raraku.AutoRecyclePool;
+import com.selrelin.raraku.RarakuConsts;
 import com.selrelin.raraku.RarakuUtils;
 import com.selrelin.raraku.config.data.Setting;
 import com.selrelin.raraku.config.gem.BaseDebrisGem;
@@ -598,10 +599,10 @@ public class GemBoardLayer extends Entity {
         stopWatch.start("Award");
         // touchCount is the raw history size read before connecting, not the size of the connected
         // result.
-        mHandler.sendMessage(Message.obtain(mHandler, 8, touchCount, 0));
+        mHandler.sendMessage(Message.obtain(mHandler, RarakuConsts.MSG_CONNECT_GEMS, touchCount, 0));
         
         if (specialGemCount > 0) {
-            mHandler.sendMessage(Message.obtain(mHandler, 9, mBoard.getSpecialGemLinkCount(), 0));
+            mHandler.sendMessage(Message.obtain(mHandler, RarakuConsts.MSG_SPECIAL_GEM_LINKS, mBoard.getSpecialGemLinkCount(), 0));
         }
         
         // Combo

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.selrelin.common.utils.LogUtils;
 import com.selrelin.raraku.R;
+import com.selrelin.raraku.RarakuConsts;
 import com.selrelin.raraku.RarakuUtils;
 import com.selrelin.raraku.config.data.Setting;
 import com.selrelin.raraku.config.gem.BaseSpecialGem;
@@ -118,7 +119,7 @@ public class KeyCollectDialog extends BaseDialog {
 		super.onAttached();
 
 		// 通知主界面
-		mHandler.sendEmptyMessage(3);
+		mHandler.sendEmptyMessage(RarakuConsts.MSG_HIDE_AD);
 	}
 
 	public void showWithAnimation(StageScene scene, BaseSpecialGem gem, float fromCenterX,

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.selrelin.common.utils.LogUtils;
 import com.selrelin.raraku.R;
+import com.selrelin.raraku.RarakuConsts;
 import com.selrelin.raraku.RarakuUtils;
 import com.selrelin.raraku.scene.BaseDialog;
 import com.selrelin.raraku.scene.ButtonSprite;
@@ -80,7 +81,7 @@ public class MenuDialog extends BaseDialog {
 		LogUtils.d(TAG, "MenuDialog Y: %1$s, Height: %2$s", getDialog().getY(), getDialog().getHeight());
 		float margin = getCamera().getMaxY() - y;
 		LogUtils.d(TAG, "MenuDialog BottomY: %1$s, Margin: %2$s", y, margin);
-		mHandler.sendMessage(Message.obtain(mHandler, 2,
+		mHandler.sendMessage(Message.obtain(mHandler, RarakuConsts.MSG_SHOW_AD,
 				(int) margin, 0));
 	}
 	
@@ -88,6 +89,6 @@ public class MenuDialog extends BaseDialog {
 	public void onDetached() {
 		super.onDetached();
 		// 通知主界面
-		mHandler.sendEmptyMessage(3);
+		mHandler.sendEmptyMessage(RarakuConsts.MSG_HIDE_AD);
 	}
 }

@@ -260,7 +260,7 @@ public class StageScene extends BaseScene {
 
 		registerUpdateHandler(mUpdateHandler);
 
-		mHandler.sendEmptyMessage(3);
+		mHandler.sendEmptyMessage(RarakuConsts.MSG_HIDE_AD);
 
 		showFirstTips(level);
 	}
