@@ -277,7 +277,7 @@ public class GemCollectLayer extends Entity{
 		public void unCollected(){
 			BaseNormalGem gem = Setting.GEMS[mAttr.getId()];
 			final int tileIdx = gem.getTileIndex();
-			mGem.setCurrentTileIndex(tileIdx, 2);
+			mGem.setCurrentTileIndex(tileIdx, TexturePool.UNCOLLECT_GEN_ROW_INDEX);
 			// Dims the background while the gem is still missing; collected restores full colour.
 			setColor(0.5f, 0.5f, 0.5f);
 			mState = STATE_READY;
