@@ -14,7 +14,6 @@ import com.selrelin.raraku.config.gembg.BaseGemBg;
 import com.selrelin.raraku.config.level.BaseGameLevel;
 import com.selrelin.raraku.scene.BoardCell;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -44,7 +43,7 @@ public class GemBoard {
         private final ArrayList<BoardCell> mTouchs;
 
         public TouchHistory(int xCellCount, int yCellCount) {
-            int[][] cells = (int[][]) Array.newInstance(int.class, new int[] {xCellCount, yCellCount});
+            int[][] cells = new int[xCellCount][yCellCount];
             // 初始化
             for (int i = 0; i < cells.length; i++) {
                 final int[] cells2 = cells[i];
@@ -267,9 +266,9 @@ public class GemBoard {
         mXCount = xCount;
         mYCount = yCount;
         mTouchHistory = new TouchHistory(xCount, yCount);
-        mBgs = (BaseGemBg[][]) Array.newInstance(BaseGemBg.class, new int[] {xCount, yCount});
-        mGems = (BaseGem[][]) Array.newInstance(BaseGem.class, new int[] {xCount, yCount});
-        mCells = (BoardCell[][]) Array.newInstance(BoardCell.class, new int[] {xCount, yCount});
+        mBgs = new BaseGemBg[xCount][yCount];
+        mGems = new BaseGem[xCount][yCount];
+        mCells = new BoardCell[xCount][yCount];
 
         mConnectResult = new ConnectResult(xCount, yCount);
         mConnectType = new ConnectType();

@@ -1331,7 +1331,7 @@ public class GemBoardLayer extends Entity {
             NormalGemCellSprite sprite;
             final int used = getUsedCount();
             for (int i = 0; i < used; i++) {
-                sprite = (NormalGemCellSprite) getUsedItem(i);
+                sprite = getUsedItem(i);
                 s.append(i).append(": ").append(sprite.toString())
                     .append(", ").append(boardGems.contains(sprite)).append("\n");
             }
