@@ -469,8 +469,8 @@ public class GemBoard {
                 continue;
             }
             // 是否配對
-            final BaseGem mNeghborGem = gems[cellKey.getXIndex()][cellKey.getYIndex()];
-            if (mNeghborGem != null && thisGem.isConnectWith(mNeghborGem)) {
+            final BaseGem neighborGem = gems[cellKey.getXIndex()][cellKey.getYIndex()];
+            if (neighborGem != null && thisGem.isConnectWith(neighborGem)) {
                 historyCells.add(cellKey);
                 if (historyCells.size() >= matchCount) {
                     return matched;

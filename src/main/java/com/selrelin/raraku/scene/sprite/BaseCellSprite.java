@@ -91,36 +91,36 @@ public abstract class BaseCellSprite extends MoaibotTiledSprite
 				EaseQuadOut.getInstance());
 		ScaleModifier scale6 = new ScaleModifier(0.15F, 0.0F, 1.0F, 1.0F, 1.0F,
 				EaseQuadIn.getInstance());
-		BaseCellSprite.FlipFinishListener mFinishListener = new FlipFinishListener();
+		BaseCellSprite.FlipFinishListener flipFinishListener = new FlipFinishListener();
 
-		BaseCellSprite.FlipSubFilishListener mSubFinishListener = new FlipSubFilishListener();
+		BaseCellSprite.FlipSubFilishListener flipSubFinishListener = new FlipSubFilishListener();
 
 		// The five sequences differ only in lead delay, for totals of 1.1, 1.3, 1.5, 1.7 and 1.9
 		// s; all share the same six scale modifiers.
 		DelayModifier d1 = new DelayModifier(0.2F);
 		// Sub-sequence index 0 is the delay and index 6 is scale6, the last opening half.
-		IEntityModifier s1 = new SequenceEntityModifier(mSubFinishListener,
-				mFinishListener, d1, scale1, scale2, scale3, scale4, scale5,
+		IEntityModifier s1 = new SequenceEntityModifier(flipSubFinishListener,
+				flipFinishListener, d1, scale1, scale2, scale3, scale4, scale5,
 				scale6);
 
 		DelayModifier d2 = new DelayModifier(0.4F);
-		IEntityModifier s2 = new SequenceEntityModifier(mSubFinishListener,
-				mFinishListener, d2, scale1, scale2, scale3, scale4, scale5,
+		IEntityModifier s2 = new SequenceEntityModifier(flipSubFinishListener,
+				flipFinishListener, d2, scale1, scale2, scale3, scale4, scale5,
 				scale6);
 
 		DelayModifier d3 = new DelayModifier(0.6F);
-		IEntityModifier s3 = new SequenceEntityModifier(mSubFinishListener,
-				mFinishListener, d3, scale1, scale2, scale3, scale4, scale5,
+		IEntityModifier s3 = new SequenceEntityModifier(flipSubFinishListener,
+				flipFinishListener, d3, scale1, scale2, scale3, scale4, scale5,
 				scale6);
 
 		DelayModifier d4 = new DelayModifier(0.8F);
-		IEntityModifier s4 = new SequenceEntityModifier(mSubFinishListener,
-				mFinishListener, d4, scale1, scale2, scale3, scale4, scale5,
+		IEntityModifier s4 = new SequenceEntityModifier(flipSubFinishListener,
+				flipFinishListener, d4, scale1, scale2, scale3, scale4, scale5,
 				scale6);
 
 		DelayModifier d5 = new DelayModifier(1.0F);
-		IEntityModifier s5 = new SequenceEntityModifier(mSubFinishListener,
-				mFinishListener, d5, scale1, scale2, scale3, scale4, scale5,
+		IEntityModifier s5 = new SequenceEntityModifier(flipSubFinishListener,
+				flipFinishListener, d5, scale1, scale2, scale3, scale4, scale5,
 				scale6);
 
 		mFlipModifiers = new IEntityModifier[] { s1, s2, s3, s4, s5 };

@@ -155,20 +155,20 @@ public abstract class BaseGemCellSprite extends BaseCellSprite {
 
     	super.getOut(touchRectCenterX, touchRectCenterY, delay);
     	
-        boolean mGetOutDirectionLeft;
+        boolean isGetOutLeft;
         // Touch more than 1 px right of the sprite centre flings left, and more than 1 px left
         // flings right. Within ±1 px the direction is random.
         float xDiff = touchRectCenterX - this.getCenterX();
         if (xDiff > 1) {
-            mGetOutDirectionLeft = true;
+            isGetOutLeft = true;
         } else if (xDiff < -1) {
-            mGetOutDirectionLeft = false;
+            isGetOutLeft = false;
         } else {
-        	mGetOutDirectionLeft = RANDOM.nextBoolean();
+        	isGetOutLeft = RANDOM.nextBoolean();
         }
         
         final IEntityModifier modifier;
-        if (mGetOutDirectionLeft) {
+        if (isGetOutLeft) {
         	// The fling modifiers are shared across calls, so the chosen one is reset before use.
         	mGetOutLeft.reset();
         	modifier = mGetOutLeft;

@@ -67,11 +67,11 @@ public class FlingSprite extends MoaibotAnimatedSprite {
     // Centres are turned into top-left positions, which the move modifiers work in.
     mWaveFromX = waveFromCenterX - getHalfWidth();
     mWaveFromY = waveFromCenterY - getHalfHeight();
-    float mWaveToX = waveToCenterX - getHalfWidth();
-    float mWaveToY = waveToCenterY - getHalfHeight();
+    float waveToX = waveToCenterX - getHalfWidth();
+    float waveToY = waveToCenterY - getHalfHeight();
     
-    final MoveWaveModifier moveWaveModifier1 = new MoveWaveModifier(WAVE_DURATION, mWaveFromX, mWaveFromY, mWaveToX, mWaveToY, WAVE_COUNT, WAVE_HEIGHT);
-    final MoveWaveModifier moveWaveModifier2 = new MoveWaveModifier(WAVE_DURATION, mWaveToX, mWaveToY, mWaveFromX, mWaveFromY, WAVE_COUNT, WAVE_HEIGHT);
+    final MoveWaveModifier moveWaveModifier1 = new MoveWaveModifier(WAVE_DURATION, mWaveFromX, mWaveFromY, waveToX, waveToY, WAVE_COUNT, WAVE_HEIGHT);
+    final MoveWaveModifier moveWaveModifier2 = new MoveWaveModifier(WAVE_DURATION, waveToX, waveToY, mWaveFromX, mWaveFromY, WAVE_COUNT, WAVE_HEIGHT);
 
     final SequenceEntityModifier sequenceEntityModifier = new SequenceEntityModifier(moveWaveModifier1, moveWaveModifier2);
 

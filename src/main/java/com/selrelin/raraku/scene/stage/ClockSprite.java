@@ -442,9 +442,9 @@ public class ClockSprite extends Entity {
 
 			// Fly-out drifts 50 px right and 70 px up over 0.6 s. The eased vertical part makes an
 			// arc. Distances are raw pixels, not dip.
-			MoveByXModifier mX = new MoveByXModifier(FLY_OUT_DURATION, FLY_OUT_X_DISTANCE);
-			MoveByYModifier mY = new MoveByYModifier(FLY_OUT_DURATION, FLY_OUT_Y_DISTANCE, EaseCircularOut.getInstance());
-			mFlyOutModifier = new ParallelEntityModifier(mX, mY);
+			MoveByXModifier moveX = new MoveByXModifier(FLY_OUT_DURATION, FLY_OUT_X_DISTANCE);
+			MoveByYModifier moveY = new MoveByYModifier(FLY_OUT_DURATION, FLY_OUT_Y_DISTANCE, EaseCircularOut.getInstance());
+			mFlyOutModifier = new ParallelEntityModifier(moveX, moveY);
 			mState = STATE_READY;
 		}
 
@@ -473,10 +473,10 @@ public class ClockSprite extends Entity {
 			mFlyOutModifier.reset();
 			// MoveTo takes the top-left corner, so subtract half the size to land the centre on
 			// the target.
-			MoveToModifier mTo = new MoveToModifier(FLY_TO_DURATION, toCenterX - getHalfWidth(), toCenterY
+			MoveToModifier moveTo = new MoveToModifier(FLY_TO_DURATION, toCenterX - getHalfWidth(), toCenterY
 					- getHalfHeight());
 			ScaleModifier s = new ScaleModifier(FLY_TO_DURATION, 1f, 0f);
-			final ParallelEntityModifier p = new ParallelEntityModifier(mTo, s);
+			final ParallelEntityModifier p = new ParallelEntityModifier(moveTo, s);
 
 			IEntityModifier m = null;
 			if (delay <= 0f) {

@@ -63,11 +63,11 @@ public class GemCollectLayer extends Entity{
 		mFlyingGem.setZIndex(10);
 		attachChild(mFlyingGem);
 
-		MoveByXModifier mX = new MoveByXModifier(FLY_OUT_DURATION, FLY_OUT_X_DISTANCE);
-		MoveByYModifier mY = new MoveByYModifier(FLY_OUT_DURATION, FLY_OUT_Y_DISTANCE, EaseCircularOut.getInstance());
+		MoveByXModifier moveX = new MoveByXModifier(FLY_OUT_DURATION, FLY_OUT_X_DISTANCE);
+		MoveByYModifier moveY = new MoveByYModifier(FLY_OUT_DURATION, FLY_OUT_Y_DISTANCE, EaseCircularOut.getInstance());
 		// Reused by every collect and reset there; it moves by +50 on x and -70 on y, and only the
 		// y move is eased.
-		mFlyOutModifier = new ParallelEntityModifier(mX,mY);
+		mFlyOutModifier = new ParallelEntityModifier(moveX,moveY);
 
 	}
 	

@@ -431,7 +431,7 @@ public class MeteorEffect extends BaseEffect {
         LogUtils.d(TAG, "Add Target Cell: %1$s", cell);
     }
 
-    private void addDestroCell(BoardCell cell, GemBoard mGameBoard) {
+    private void addDestroCell(BoardCell cell, GemBoard gameBoard) {
         final ArrayList<BoardCell> destroyCells = mDestroyCells;
 
         destroyCells.add(cell);
@@ -441,14 +441,14 @@ public class MeteorEffect extends BaseEffect {
 
         // The board check runs before each step, so the final step can leave the board. Cells for
         // which getCell returns null are skipped.
-        while (!mGameBoard.isOutOfBoard(xIdx, yIdx)) {
+        while (!gameBoard.isOutOfBoard(xIdx, yIdx)) {
             int[] rightTopNbs = RarakuUtils.getNeighbor(xIdx, yIdx,
                     RarakuUtils.Direction.RIGHT_TOP);
 
             xIdx = rightTopNbs[0];
             yIdx = rightTopNbs[1];
 
-            BoardCell destroyedCell = mGameBoard.getCell(xIdx, yIdx);
+            BoardCell destroyedCell = gameBoard.getCell(xIdx, yIdx);
             if (destroyedCell != null) {
                 destroyCells.add(destroyedCell);
             }

@@ -83,8 +83,8 @@ public class TornadoEffect extends BaseEffect{
 		final float startCenterX = bgSprite.getCenterX() - mTornadoSprite.getHalfWidth();
 		final float startCenterY = bgSprite.getCenterY() - mTornadoSprite.getHalfHeight();
 		// Capacity is the start point plus one point per queued cell.
-		final PathModifier.Path mPath = new PathModifier.Path(destroyCounts +1);
-		mPath.to(startCenterX, startCenterY);
+		final PathModifier.Path path = new PathModifier.Path(destroyCounts +1);
+		path.to(startCenterX, startCenterY);
 
 		float degree = 0;
 		Direction[] subSpiral;
@@ -117,7 +117,7 @@ public class TornadoEffect extends BaseEffect{
 				bgSprite = pCellBgs[fromCell.getXIndex()][fromCell.getYIndex()];
 				final float centerX = bgSprite.getCenterX() - mTornadoSprite.getHalfWidth();
 				final float centerY = bgSprite.getCenterY() - mTornadoSprite.getHalfHeight();
-				mPath.to(centerX, centerY);
+				path.to(centerX, centerY);
 				
 				LogUtils.d(TAG, "Destroy Cell(%1$s/%2$s): [%3$s]",destroyCells.size(),destroyCounts,nextCell);
 				
