@@ -46,9 +46,9 @@ public class GemBoard {
             int[][] cells = new int[xCellCount][yCellCount];
             // 初始化
             for (int i = 0; i < cells.length; i++) {
-                final int[] cells2 = cells[i];
-                for (int j = 0; j < cells2.length; j++) {
-                    cells2[j] = UNTOUCH_CELL;
+                final int[] cellRow = cells[i];
+                for (int j = 0; j < cellRow.length; j++) {
+                    cellRow[j] = UNTOUCH_CELL;
                 }
             }
 
@@ -393,9 +393,9 @@ public class GemBoard {
             }
 
             // Gem 是否可連接
-            final BaseGem gem1 = mGems[lastTouch.getXIndex()][lastTouch.getYIndex()];
-            final BaseGem gem2 = mGems[xIndex][yIndex];
-            boolean canConnect = gem1.isConnectWith(gem2);
+            final BaseGem lastGem = mGems[lastTouch.getXIndex()][lastTouch.getYIndex()];
+            final BaseGem thisGem = mGems[xIndex][yIndex];
+            boolean canConnect = lastGem.isConnectWith(thisGem);
             if (!canConnect) {
                 LogUtils.d(TAG, "Cannot Touch Gem[%1$s], Cannot Connect", thisCell);
                 return null;
@@ -425,9 +425,9 @@ public class GemBoard {
         final BoardCell[][] cells = mCells;
         final BaseGem[][] gems = mGems;
         for (int i = 0; i < cells.length; i++) {
-            final BoardCell[] gemKeys2 = cells[i];
-            for (int j = 0; j < gemKeys2.length; j++) {
-                final BoardCell thisCell = gemKeys2[j];
+            final BoardCell[] cellRow = cells[i];
+            for (int j = 0; j < cellRow.length; j++) {
+                final BoardCell thisCell = cellRow[j];
                 if (thisCell == null) {
                     continue;
                 }

@@ -270,8 +270,8 @@ public abstract class BaseCellSprite extends MoaibotTiledSprite
 		// The delay holds only the move, while the fade already runs. A delay of 0.3 returns 0.3 +
 		// 0.9 = 1.2 s.
 		if (delay > 0) {
-			DelayModifier delayModifier2 = new DelayModifier(delay);
-			mCurMoveModifier = new SequenceEntityModifier(delayModifier2,
+			DelayModifier delayModifier = new DelayModifier(delay);
+			mCurMoveModifier = new SequenceEntityModifier(delayModifier,
 					mCurMoveModifier);
 		}
 		registerEntityModifier(mCurMoveModifier);

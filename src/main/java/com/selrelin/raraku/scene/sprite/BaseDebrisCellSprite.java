@@ -55,8 +55,8 @@ public abstract class BaseDebrisCellSprite extends BaseCellSprite {
 				fromCenterX, fromCenterY, toCenterX, toCenterY,
 				getWidth(), getHeight(), 2, mFallDownListener, EaseCubicOut.getInstance());
 		if (delay > 0) {
-			DelayModifier delayModifier2 = new DelayModifier(delay);
-			mCurMoveModifier = new SequenceEntityModifier(delayModifier2,
+			DelayModifier delayModifier = new DelayModifier(delay);
+			mCurMoveModifier = new SequenceEntityModifier(delayModifier,
 					mCurMoveModifier);
 		}
 		registerEntityModifier(mCurMoveModifier);

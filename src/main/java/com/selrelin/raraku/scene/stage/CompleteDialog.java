@@ -328,8 +328,8 @@ public class CompleteDialog extends BaseDialog {
 		BaseDockLayer dockLayer = getDialog( ).getCorrespondDockLayer( mLevel );
 		// Dock center in scene coordinates, read now and handed to the key gallery dialog after the delay.
 		final float[] dockCenterXY = dockLayer.convertLocalToSceneCoordinates( dockLayer.getHalfWidth( ), dockLayer.getHalfHeight( ) );
-		final float w = dockCenterXY[ 0 ];
-		final float h = dockCenterXY[ 1 ];
+		final float dockCenterX = dockCenterXY[ 0 ];
+		final float dockCenterY = dockCenterXY[ 1 ];
 		BaseDebrisGem[] debris = mLevel.getFallDownDebrisGem( );
 		for( int i=0; i<debris.length; i++ ){
 			dockLayer.showDebris( debris[i].getDockIndex( ), 0f ); 
@@ -344,8 +344,8 @@ public class CompleteDialog extends BaseDialog {
 			@Override
 			public void onTimePassed( final TimerHandler pTimerHandler ) {
 				unregisterUpdateHandler( pTimerHandler );
-				getSceneManager( ).getStageScene( ).showKeyGalleryDialogAfterComplete( ( (KeyLevel) mLevel ).getBonusGem( ), w, h );
-				LogUtils.d( TAG, "Dock Center: [%1$s,%2$s]", w, h );
+				getSceneManager( ).getStageScene( ).showKeyGalleryDialogAfterComplete( ( (KeyLevel) mLevel ).getBonusGem( ), dockCenterX, dockCenterY );
+				LogUtils.d( TAG, "Dock Center: [%1$s,%2$s]", dockCenterX, dockCenterY );
 			}
 		} ) );
 	}

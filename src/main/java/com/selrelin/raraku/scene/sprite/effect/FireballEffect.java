@@ -94,31 +94,31 @@ public class FireballEffect extends BaseEffect {
             final BoardCell fromCell = lastCell;
             final BoardCell toCell = lastDestroy;
 
-            final float fballWidth = mFireball.getHalfWidth();
-            final float fballHeight = mFireball.getHalfHeight();
+            final float fballHalfWidth = mFireball.getHalfWidth();
+            final float fballHalfHeight = mFireball.getHalfHeight();
 
             float fromX, fromY, toX, toY;
 
             CellBgSprite cell = pCellBgs[fromCell.getXIndex()][fromCell.getYIndex()];
             // Sprite positions are top-left corners, so subtract the half size to centre the
             // fireball on the cell.
-            fromX = cell.getCenterX() - fballWidth;
-            fromY = cell.getCenterY() - fballHeight;
+            fromX = cell.getCenterX() - fballHalfWidth;
+            fromY = cell.getCenterY() - fballHalfHeight;
 
             if (fromCell.equals(toCell)) {
                 // nothing to fly to: shoot past the start cell, away from the previous touch cell
                 cell = pCellBgs[lastTwoCell.getXIndex()][lastTwoCell.getYIndex()];
-                final float xxx = cell.getCenterX() - fballWidth;
-                final float yyy = cell.getCenterY() - fballHeight;
+                final float prevX = cell.getCenterX() - fballHalfWidth;
+                final float prevY = cell.getCenterY() - fballHalfHeight;
 
                 // Mirrors the last touch step to twice its length beyond the start. For example,
                 // previous cell x 100 and start x 150 give toX = 150 - (100 - 150) * 2 = 250.
-                toX = fromX - (xxx - fromX) * 2;
-                toY = fromY - (yyy - fromY) * 2;
+                toX = fromX - (prevX - fromX) * 2;
+                toY = fromY - (prevY - fromY) * 2;
             } else {
                 cell = pCellBgs[toCell.getXIndex()][toCell.getYIndex()];
-                toX = cell.getCenterX() - fballWidth;
-                toY = cell.getCenterY() - fballHeight;
+                toX = cell.getCenterX() - fballHalfWidth;
+                toY = cell.getCenterY() - fballHalfHeight;
             }
 
             final double radian = MathUtils.radian(fromX, fromY, toX, toY);
