@@ -104,7 +104,7 @@ public class DebugMenuTest extends StageTestBase {
 		tapButton(stage().getChildScene(), "mOk");
 		tick(3.5f);
 		KeyCollectDialog gallery = (KeyCollectDialog) stage().getChildScene();
-		assertSame(field(stage(), "mKeyCollectDialog1"), gallery);
+		assertSame(field(stage(), "mKeyCollectDialog"), gallery);
 		assertEquals(SceneManager.SCENE_STAGE_COMPLETE, stage().getCurrentScene());
 		tapButton(gallery, "mOk");
 		tick(5);

@@ -67,12 +67,12 @@ public class StageScene extends BaseScene {
 	private final float mBoardCenterX, mBoardCenterY;
 	private final float mCollectCenterX;
 
-	private MenuDialog mMenuDialog1;
-	private TipDialog mTipDialog1;
-	private CompleteDialog mCompleteDialog1;
-	private KeyCollectDialog mKeyCollectDialog1;
-	private RefreshDialog mRefreshDialog1;
-	private TimeoutDialog mTimeoutDialog1;
+	private MenuDialog mMenuDialog;
+	private TipDialog mTipDialog;
+	private CompleteDialog mCompleteDialog;
+	private KeyCollectDialog mKeyCollectDialog;
+	private RefreshDialog mRefreshDialog;
+	private TimeoutDialog mTimeoutDialog;
 
 	private int mCurrentScene = SceneManager.SCENE_STAGE;
 
@@ -168,46 +168,46 @@ public class StageScene extends BaseScene {
 	// 頁面
 
 	private MenuDialog getMenuDialog() {
-		if (mMenuDialog1 == null) {
-			mMenuDialog1 = new MenuDialog(getSceneManager(), mContext, mCamera, mHandler);
+		if (mMenuDialog == null) {
+			mMenuDialog = new MenuDialog(getSceneManager(), mContext, mCamera, mHandler);
 		}
-		return mMenuDialog1;
+		return mMenuDialog;
 	}
 
 	private TipDialog getTipDialog() {
-		if (mTipDialog1 == null) {
-			mTipDialog1 = new TipDialog(getSceneManager(), mCamera, mContext);
+		if (mTipDialog == null) {
+			mTipDialog = new TipDialog(getSceneManager(), mCamera, mContext);
 		}
-		return mTipDialog1;
+		return mTipDialog;
 	}
 
 	private CompleteDialog getCompleteDialog() {
-		if (mCompleteDialog1 == null) {
-			mCompleteDialog1 = new CompleteDialog(getSceneManager(), mContext, mCamera);
+		if (mCompleteDialog == null) {
+			mCompleteDialog = new CompleteDialog(getSceneManager(), mContext, mCamera);
 		}
-		return mCompleteDialog1;
+		return mCompleteDialog;
 	}
 
 	private KeyCollectDialog getKeyCollectDialog() {
 		// The stage's own gallery: a scene has one parent, so it cannot share HomeScene's.
-		if (mKeyCollectDialog1 == null) {
-			mKeyCollectDialog1 = new KeyCollectDialog(getSceneManager(), mContext, mCamera, mHandler);
+		if (mKeyCollectDialog == null) {
+			mKeyCollectDialog = new KeyCollectDialog(getSceneManager(), mContext, mCamera, mHandler);
 		}
-		return mKeyCollectDialog1;
+		return mKeyCollectDialog;
 	}
 
 	private RefreshDialog getRefreshDialog() {
-		if (mRefreshDialog1 == null) {
-			mRefreshDialog1 = new RefreshDialog(getSceneManager(), mCamera, mContext);
+		if (mRefreshDialog == null) {
+			mRefreshDialog = new RefreshDialog(getSceneManager(), mCamera, mContext);
 		}
-		return mRefreshDialog1;
+		return mRefreshDialog;
 	}
 
 	private TimeoutDialog getTimeoutDialog() {
-		if (mTimeoutDialog1 == null) {
-			mTimeoutDialog1 = new TimeoutDialog(getSceneManager(), mCamera, mContext);
+		if (mTimeoutDialog == null) {
+			mTimeoutDialog = new TimeoutDialog(getSceneManager(), mCamera, mContext);
 		}
-		return mTimeoutDialog1;
+		return mTimeoutDialog;
 	}
 
 	// 入口
@@ -314,8 +314,8 @@ public class StageScene extends BaseScene {
 	}
 
 	public boolean isDebrisFling() {
-		return mCompleteDialog1 != null && mCurrentScene == SceneManager.SCENE_STAGE_COMPLETE
-				&& mCompleteDialog1.isDebrisVisible();
+		return mCompleteDialog != null && mCurrentScene == SceneManager.SCENE_STAGE_COMPLETE
+				&& mCompleteDialog.isDebrisVisible();
 	}
 
 	public float[] getFlyingDebrisCenter() {
@@ -431,7 +431,7 @@ public class StageScene extends BaseScene {
 
 	public void closeKeyGalleryDialog() {
 		// Also called for the home scene's gallery: only the stage's own is closed here.
-		if (mKeyCollectDialog1 != null && getChildScene() == mKeyCollectDialog1) {
+		if (mKeyCollectDialog != null && getChildScene() == mKeyCollectDialog) {
 			mCurrentScene = SceneManager.SCENE_STAGE;
 			clearChildScene();
 		}
@@ -454,7 +454,7 @@ public class StageScene extends BaseScene {
 	@Override
 	public void clearChildScene() {
 		// TipDialog's OK leaves through Scene.back(), which clears this scene's child directly.
-		if (mTipDialog1 != null && getChildScene() == mTipDialog1) {
+		if (mTipDialog != null && getChildScene() == mTipDialog) {
 			mCurrentScene = SceneManager.SCENE_STAGE;
 		}
 		super.clearChildScene();
