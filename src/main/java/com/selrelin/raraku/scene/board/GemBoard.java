@@ -702,8 +702,7 @@ public class GemBoard {
                     LogUtils.d(TAG, "Add Cell to Queue2: [%1$s], Queue Size: %2$s", thisCell,
                             fallDownQueue.size());
                 } else {
-                    BoardCell toCell;
-                    toCell = fallDownQueue.poll();
+                    final BoardCell toCell = fallDownQueue.poll();
                     if (toCell != null) {
                         group.addFallDownPair(thisCell, toCell);
                         LogUtils.d(TAG, "Add Gem to Fall Down Pair: [%1$s] -> [%2$s]", thisCell,

@@ -147,9 +147,7 @@ public class CellBgSprite extends MoaibotAnimatedSprite {
 			mShineSprite.setVisible(true);
 			
 			mHintModifier.reset();
-			IEntityModifier m = mHintModifier;
-
-			mShineSprite.registerEntityModifier(m);
+			mShineSprite.registerEntityModifier(mHintModifier);
 		}
 	}
 	

@@ -360,11 +360,9 @@ public class ClockSprite extends Entity {
 		}
 
 		// The state is already TIMEOUT here when 360 was reached.
-		final int tempState = mState;
-
 		if (degree == 360f) {
 			unregisterEntityModifier(mAlertModifier);
-		} else if (degree >= ALERT_DEGREE && tempState != STATE_ALERT) {
+		} else if (degree >= ALERT_DEGREE && mState != STATE_ALERT) {
 			registerEntityModifier(mAlertModifier);
 			mState = STATE_ALERT;
 		}
@@ -395,8 +393,7 @@ public class ClockSprite extends Entity {
 
 		@Override
 		protected FlingSprite onAllocatePoolItem() {
-			FlingSprite sprite = new FlingSprite();
-			return sprite;
+			return new FlingSprite();
 		}
 
 		@Override

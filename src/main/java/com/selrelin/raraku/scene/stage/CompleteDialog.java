@@ -308,8 +308,7 @@ public class CompleteDialog extends BaseDialog {
 		}
 		mMapDebris.setVisible( false );
 
-		float longest = 0f;
-		longest = spiralOutDuration;
+		final float longest = spiralOutDuration;
 		
 		// Postpone the scene change until the dialog has left
 		registerUpdateHandler( new TimerHandler( longest, new ITimerCallback( ) {
@@ -336,8 +335,7 @@ public class CompleteDialog extends BaseDialog {
 		}
 		mMapDebris.setVisible( false );
 
-		float longest = 0f;
-		longest = spiralOutDuration;
+		final float longest = spiralOutDuration;
 
 		// Show the key gallery dialog once the dialog has left
 		registerUpdateHandler( new TimerHandler( longest, new ITimerCallback( ) {

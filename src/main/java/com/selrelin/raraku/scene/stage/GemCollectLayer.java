@@ -225,8 +225,7 @@ public class GemCollectLayer extends Entity{
 
 		@Override
 		protected Slot onAllocatePoolItem() {
-			final Slot sprite = new Slot();
-			return sprite;
+			return new Slot();
 		}
 		
 		@Override

@@ -300,8 +300,7 @@ public class LightningEffect extends BaseEffect {
     }
 
     private void addDestroyCells(ArrayList<BoardCell> pDestroyCells, GemBoard pBoard, int pXIndex, int pToYIdx) {
-        final int yIndex = pToYIdx;
-        for (int y = 0; y <= yIndex; ++y) {
+        for (int y = 0; y <= pToYIdx; ++y) {
             final BoardCell cell = pBoard.getCell(pXIndex, y);
             if (cell != null) {
                 pDestroyCells.add(cell);
