@@ -55,11 +55,11 @@ public class KeyCollectDialog extends BaseDialog {
 	}
 
 	@Override
-	protected DialogEntity onCreateDialog(Context context, int awardRowCount, int awardColCount) {
+	protected DialogEntity onCreateDialog(Context context, int cols, int rows) {
 		Text title = onCreateTitle();
 		ButtonSprite[] buttons = onCreateButtons();
 
-		return new KeyDialogEntity(context, title, buttons, awardRowCount, awardColCount);
+		return new KeyDialogEntity(context, title, buttons, cols, rows);
 	}
 
 	private ButtonSprite mOk;
@@ -176,8 +176,8 @@ public class KeyCollectDialog extends BaseDialog {
 		private static final int COL_COUNT = 4;
 
 		public KeyDialogEntity(Context context, Text title, ButtonSprite[] buttons,
-				int awardRowCount, int awardColCount) {
-			super(context, title, buttons, awardRowCount, awardColCount);
+				int cols, int rows) {
+			super(context, title, buttons, cols, rows);
 
 			mVerticalPadding = RarakuUtils.dip2Px(context, VERTICAL_PADDING);
 			mKeyWidth = RarakuUtils.dip2Px(context, KEY_WIDTH);
