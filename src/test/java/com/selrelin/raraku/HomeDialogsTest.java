@@ -79,7 +79,7 @@ public class HomeDialogsTest extends GameTestBase {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mActivity);
 		tap(home(), "mOption");
 		assertEquals(6, home().getCurrentScene());
-		BaseDialog options = dialog("mOptionDialog1");
+		BaseDialog options = dialog("mOptionDialog");
 		tap(options.getDialog(), "mMusic");
 		tap(options.getDialog(), "mSound");
 		assertFalse(prefs.getBoolean("Music", true));
@@ -93,7 +93,7 @@ public class HomeDialogsTest extends GameTestBase {
 		assertFalse(AudioPool.MUSIC_BG_MENU.isPlaying());
 		assertFalse(AudioPool.isNeedSound());
 		tap(home(), "mOption");
-		options = dialog("mOptionDialog1");
+		options = dialog("mOptionDialog");
 		tap(options.getDialog(), "mMusic");
 		tap(options.getDialog(), "mSound");
 		assertTrue(prefs.getBoolean("Music", false));
@@ -135,7 +135,7 @@ public class HomeDialogsTest extends GameTestBase {
 		MoaiCitySDK.reachAchievement(mActivity, "connect_15");
 		tap(home(), "mAward");
 		assertEquals(4, home().getCurrentScene());
-		BaseDialog award = dialog("mAwardDialog1");
+		BaseDialog award = dialog("mAwardDialog");
 		ButtonSprite set = (ButtonSprite) field(award, "mSetWallpaper");
 		WallpaperManager wallpaper = WallpaperManager.getInstance(mActivity);
 
@@ -163,7 +163,7 @@ public class HomeDialogsTest extends GameTestBase {
 		RarakuUtils.setLevelPass(mActivity, Setting.MAPS[0].getLevel(2), true);
 		tap(home(), "mKeyGallery");
 		assertEquals(3, home().getCurrentScene());
-		BaseDialog keys = dialog("mKeyCollectDialog1");
+		BaseDialog keys = dialog("mKeyCollectDialog");
 		tap(item(keys, "mKeys", 0));
 		GameKey key = Setting.KEYS[0];
 		String gem = mActivity.getString(key.getBonusGem().getNameResId());
@@ -184,7 +184,7 @@ public class HomeDialogsTest extends GameTestBase {
 		startHome();
 		tap(home(), "mUpgrade");
 		assertEquals(20, home().getCurrentScene());
-		BaseDialog upgrade = dialog("mUpgradeDialog1");
+		BaseDialog upgrade = dialog("mUpgradeDialog");
 		ShadowLog.clear();
 		tap(upgrade, "mUpgrade");
 		assertEquals("Purchase Purchase ", hits());
@@ -253,7 +253,7 @@ public class HomeDialogsTest extends GameTestBase {
 		tick(0.1f);
 		assertTrue(MoaiCitySDK.isReach("signin"));
 		assertEquals(5, home().getCurrentScene());
-		BaseDialog unlock = dialog("mUnlockGemDialog1");
+		BaseDialog unlock = dialog("mUnlockGemDialog");
 		tap(unlock, "mUnlock");
 		assertEquals(5, home().getCurrentScene());
 		assertNull(RarakuUtils.hasUnlockSpecialGem());
@@ -275,7 +275,7 @@ public class HomeDialogsTest extends GameTestBase {
 		startHome();
 		toMap();
 		tapStone("mStart");
-		BaseDialog choice = dialog("mGemChoiceDialog1");
+		BaseDialog choice = dialog("mGemChoiceDialog");
 		tap(item(choice, "mGems", 0));
 		tap(choice, "mMoaiCity");
 		assertEquals(1, home().getCurrentScene());
@@ -284,7 +284,7 @@ public class HomeDialogsTest extends GameTestBase {
 		shadowOf(mActivity).receiveResult(auth.intent, Activity.RESULT_OK, null);
 		tick(0.1f);
 		assertEquals(5, home().getCurrentScene());
-		BaseDialog unlock = dialog("mUnlockGemDialog1");
+		BaseDialog unlock = dialog("mUnlockGemDialog");
 		tap(item(unlock, "mGems", 0));
 		tap(unlock, "mUnlock");
 		assertEquals(1, home().getCurrentScene());
@@ -302,7 +302,7 @@ public class HomeDialogsTest extends GameTestBase {
 		startHome();
 		toMap();
 		tapStone("mStart");
-		BaseDialog choice = dialog("mGemChoiceDialog1");
+		BaseDialog choice = dialog("mGemChoiceDialog");
 		float[] gem = item(choice, "mGems", 0).getSceneCenterCoordinates();
 		touch(MotionEvent.ACTION_DOWN, gem[0], gem[1]);
 		touch(MotionEvent.ACTION_UP, 1, 1);
@@ -314,7 +314,7 @@ public class HomeDialogsTest extends GameTestBase {
 	public void dialogAskedTwiceToShowAfterADelayShowsOnce() {
 		startHome();
 		tap(home(), "mOption");
-		BaseDialog options = dialog("mOptionDialog1");
+		BaseDialog options = dialog("mOptionDialog");
 		tap(options, "mOk");
 		assertNull(home().getChildScene());
 		options.showDelay(home(), 0.1f);

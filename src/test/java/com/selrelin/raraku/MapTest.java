@@ -89,7 +89,7 @@ public class MapTest extends GameTestBase {
 		toMap();
 		tapStone("mStart");
 		assertEquals(21, home().getCurrentScene());
-		BaseDialog rate = (BaseDialog) field(home(), "mRateDialog1");
+		BaseDialog rate = (BaseDialog) field(home(), "mRateDialog");
 		tap(rate, "mRate");
 		assertEquals(1, home().getCurrentScene());
 		Intent market = shadowOf(mActivity).getNextStartedActivity();

@@ -57,13 +57,13 @@ public class SceneManager {
 	private final Context mContext;
 	private final Engine mEngine;
 	/** LoadingScene */
-	private LoadingScene mLoadingScene1;
+	private LoadingScene mLoadingScene;
 	/** StageScene */
-	private StageScene mStageScene1;
+	private StageScene mStageScene;
 	/** Home Scene */
-	private HomeScene mHomeScene1;
+	private HomeScene mHomeScene;
 	/** Puzzle Scene*/
-	private PuzzleScene mPuzzleScene1;
+	private PuzzleScene mPuzzleScene;
 	
 	/**
 	 * Each destination has its own handler and callback. A load callback's state persists between
@@ -90,32 +90,32 @@ public class SceneManager {
 	 * therefore create a scene just to compare it.
 	 */
 	private LoadingScene getLoadingScene() {
-		if (mLoadingScene1 == null) {
-			mLoadingScene1 = new LoadingScene(SceneManager.this, mEngine, mCamera, mContext);
+		if (mLoadingScene == null) {
+			mLoadingScene = new LoadingScene(SceneManager.this, mEngine, mCamera, mContext);
 		}
-		return mLoadingScene1;
+		return mLoadingScene;
 	}
 	
 
 	public StageScene getStageScene() {
-		if (mStageScene1 == null) {
-			mStageScene1 = new StageScene(this, mContext, mCamera, mHandler);
+		if (mStageScene == null) {
+			mStageScene = new StageScene(this, mContext, mCamera, mHandler);
 		}
-		return mStageScene1;
+		return mStageScene;
 	}
 	
 	public HomeScene getHomeScene() {
-		if (mHomeScene1 == null) {
-			mHomeScene1 = new HomeScene(this, mContext, mCamera, mHandler);
+		if (mHomeScene == null) {
+			mHomeScene = new HomeScene(this, mContext, mCamera, mHandler);
 		}
-		return mHomeScene1;
+		return mHomeScene;
 	}
 	
 	public PuzzleScene getPuzzleScene() {
-		if (mPuzzleScene1 == null) {
-			mPuzzleScene1 = new PuzzleScene(this, mContext, mCamera, mHandler);
+		if (mPuzzleScene == null) {
+			mPuzzleScene = new PuzzleScene(this, mContext, mCamera, mHandler);
 		}
-		return mPuzzleScene1;
+		return mPuzzleScene;
 	}
 	
 	public void toHomeScene() {

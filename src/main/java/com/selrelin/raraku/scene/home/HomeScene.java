@@ -95,13 +95,13 @@ public class HomeScene extends BaseScene {
 	private final IBackground mMapBackground;
 
 	/** 首頁弹跳窗 */
-	private AwardDialog mAwardDialog1;
-	private KeyCollectDialog mKeyCollectDialog1;
-	private GemChoiceDialog mGemChoiceDialog1;
-	private UpgradeDialog mUpgradeDialog1;
-	private UnlockGemDialog mUnlockGemDialog1;
-	private OptionDialog mOptionDialog1;
-	private RateDialog mRateDialog1;
+	private AwardDialog mAwardDialog;
+	private KeyCollectDialog mKeyCollectDialog;
+	private GemChoiceDialog mGemChoiceDialog;
+	private UpgradeDialog mUpgradeDialog;
+	private UnlockGemDialog mUnlockGemDialog;
+	private OptionDialog mOptionDialog;
+	private RateDialog mRateDialog;
 
 	private final TouchListener mListener;
 	private final Scene.IOnSceneTouchListener mSceneTouchListener;
@@ -325,66 +325,66 @@ public class HomeScene extends BaseScene {
 
 	private KeyCollectDialog getKeyCollectDialog() {
 		// Dialog getters create their dialog on first use and reuse that instance afterwards.
-		if (mKeyCollectDialog1 == null) {
-			mKeyCollectDialog1 = new KeyCollectDialog(getSceneManager(),
+		if (mKeyCollectDialog == null) {
+			mKeyCollectDialog = new KeyCollectDialog(getSceneManager(),
 					mContext, mCamera, mHandler);
 		}
 
-		return mKeyCollectDialog1;
+		return mKeyCollectDialog;
 	}
 
 	private GemChoiceDialog getGemChoiceDialog() {
-		if (mGemChoiceDialog1 == null) {
-			mGemChoiceDialog1 = new GemChoiceDialog(getSceneManager(),
+		if (mGemChoiceDialog == null) {
+			mGemChoiceDialog = new GemChoiceDialog(getSceneManager(),
 					mContext, mCamera, mHandler);
 		}
 
-		return mGemChoiceDialog1;
+		return mGemChoiceDialog;
 	}
 
 	private AwardDialog getAwardDialog() {
-		if (mAwardDialog1 == null) {
-			mAwardDialog1 = new AwardDialog(getSceneManager(), mCamera,
+		if (mAwardDialog == null) {
+			mAwardDialog = new AwardDialog(getSceneManager(), mCamera,
 					mContext, mHandler);
 		}
 
-		return mAwardDialog1;
+		return mAwardDialog;
 	}
 
 	private UpgradeDialog getUpgradeDialog() {
-		if (mUpgradeDialog1 == null) {
+		if (mUpgradeDialog == null) {
 			// "Home" is only the initial postfix; showUpgradeDialog sets it again before every
 			// show.
-			mUpgradeDialog1 = new UpgradeDialog(getSceneManager(), mCamera,
+			mUpgradeDialog = new UpgradeDialog(getSceneManager(), mCamera,
 					mContext, mHandler, "Home");
 		}
 
-		return mUpgradeDialog1;
+		return mUpgradeDialog;
 	}
 
 	private UnlockGemDialog getUnlockGemDialog() {
-		if (mUnlockGemDialog1 == null) {
-			mUnlockGemDialog1 = new UnlockGemDialog(getSceneManager(), mContext, mCamera, mHandler);
+		if (mUnlockGemDialog == null) {
+			mUnlockGemDialog = new UnlockGemDialog(getSceneManager(), mContext, mCamera, mHandler);
 		}
 		
-		return mUnlockGemDialog1;
+		return mUnlockGemDialog;
 	}
 
 	private OptionDialog getOptionDialog() {
-		if (mOptionDialog1 == null) {
-			mOptionDialog1 = new OptionDialog(getSceneManager(), mCamera,
+		if (mOptionDialog == null) {
+			mOptionDialog = new OptionDialog(getSceneManager(), mCamera,
 					mContext, mHandler);
 		}
 
-		return mOptionDialog1;
+		return mOptionDialog;
 	}
 	
 	private RateDialog getRateDialog() {
-		if (mRateDialog1 == null) {
-			mRateDialog1 = new RateDialog(getSceneManager(), mCamera, mContext, mHandler);
+		if (mRateDialog == null) {
+			mRateDialog = new RateDialog(getSceneManager(), mCamera, mContext, mHandler);
 		}
 		
-		return mRateDialog1;
+		return mRateDialog;
 	}
 
 	// 入口
