@@ -528,7 +528,7 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 				menu.getItem(ITEM_TIMEOUT).setVisible(true);
 			} else if (mSceneManager.isPlayPuzzleScene()) {
 				menu.getItem(ITEM_PUZZLE_COMPLETE).setVisible(true);
-			} else if (mSceneManager.isPlayHoneScene()) {
+			} else if (mSceneManager.isPlayHomeScene()) {
 				menu.getItem(ITEM_PURCHASE).setVisible(true);
 				menu.getItem(ITEM_MOREGAMES).setVisible(true);
 			}

@@ -298,7 +298,7 @@ public class SceneManager {
 		return mEngine.getScene() == getPuzzleScene();
 	}
 	
-	public boolean isPlayHoneScene() {
+	public boolean isPlayHomeScene() {
 		return mEngine.getScene() == getHomeScene();
 	}
 	
