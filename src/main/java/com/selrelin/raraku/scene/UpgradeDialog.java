@@ -145,8 +145,8 @@ public class UpgradeDialog extends BaseDialog {
 		private final MoaibotSprite mHintImg;
 		private final Text mHintText;
 
-		public PurchaseDialogEntity(Context context, Text title, ButtonSprite[] buttons, int defaultWidthRow, int defaultWidthColum) {
-			super(context, title, buttons, defaultWidthRow, defaultWidthColum);
+		public PurchaseDialogEntity(Context context, Text title, ButtonSprite[] buttons, int colCount, int rowCount) {
+			super(context, title, buttons, colCount, rowCount);
 			
 			mDespTopPadding = RarakuUtils.dip2Px(context, DESP_TOP_PADDING);
 

@@ -58,10 +58,10 @@ public class AwardDialog extends BaseDialog {
 	}
 
 	@Override
-	protected DialogEntity onCreateDialog(Context context, int width, int height) {
+	protected DialogEntity onCreateDialog(Context context, int colCount, int rowCount) {
 		Text title = onCreateTitle();
 		ButtonSprite[] buttons = onCreateButtons();
-		return new AwardDialogEntity(context, title, buttons, width, height);
+		return new AwardDialogEntity(context, title, buttons, colCount, rowCount);
 	}
 
 	@Override
@@ -159,9 +159,9 @@ public class AwardDialog extends BaseDialog {
 		private final float mHorizontalPadding;
 		private final WallpaperSprite[] mWallpapers;
 		
-		public AwardDialogEntity(Context context, Text title, ButtonSprite[] buttons, int width, int height) {
+		public AwardDialogEntity(Context context, Text title, ButtonSprite[] buttons, int colCount, int rowCount) {
 			
-			super(context, title, buttons, width, height);
+			super(context, title, buttons, colCount, rowCount);
 			
 			mVerticalPadding = RarakuUtils.dip2Px(context, VERTICAL_PADDING);
 			mHorizontalPadding = RarakuUtils.dip2Px(context, HORIZONTAL_PADDING);

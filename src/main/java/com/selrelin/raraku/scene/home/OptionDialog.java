@@ -70,18 +70,18 @@ public class OptionDialog extends BaseDialog {
     }
 
     @Override
-    protected DialogEntity onCreateDialog(Context context, int titleLine, int buttonLine) {
+    protected DialogEntity onCreateDialog(Context context, int colCount, int rowCount) {
         Text title = onCreateTitle();
         ButtonSprite[] buttons = onCreateButtons();
-        return new OptionDialogEntity(context, title, buttons, titleLine, buttonLine);
+        return new OptionDialogEntity(context, title, buttons, colCount, rowCount);
     }
 
     private class OptionDialogEntity extends DialogEntity {
         private final MusicButtonSprite mMusic;
         private final SoundButtonSprite mSound;
 
-        public OptionDialogEntity(Context context, Text title, ButtonSprite[] buttons, int titleLine, int buttonLine) {
-            super(context, title, buttons, titleLine, buttonLine);
+        public OptionDialogEntity(Context context, Text title, ButtonSprite[] buttons, int colCount, int rowCount) {
+            super(context, title, buttons, colCount, rowCount);
 
             float x, y;
 

@@ -47,14 +47,14 @@ public class GemChoiceDialog extends BaseDialog {
 	}
 
 	@Override
-	protected DialogEntity onCreateDialog(Context context, int dialogWidth,
-			int dialogHeight) {
+	protected DialogEntity onCreateDialog(Context context, int colCount,
+			int rowCount) {
 
 		final Text title = onCreateTitle();
 		final ButtonSprite[] buttons = onCreateButtons();
 
-		return new GemChoiceEntity(context, title, buttons, dialogWidth,
-				dialogHeight);
+		return new GemChoiceEntity(context, title, buttons, colCount,
+				rowCount);
 	}
 
 	/**

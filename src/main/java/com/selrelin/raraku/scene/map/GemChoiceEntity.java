@@ -59,9 +59,9 @@ public class GemChoiceEntity extends BaseDialog.DialogEntity {
 	 * choice_gem_dialog_desp.
 	 */
 	protected GemChoiceEntity(Context context, Text title,
-			ButtonSprite[] buttons, int leftRightPadding, int bottomPadding,
+			ButtonSprite[] buttons, int colCount, int rowCount,
 			int despResId) {
-		super(context, title, buttons, leftRightPadding, bottomPadding);
+		super(context, title, buttons, colCount, rowCount);
 
 		mVerticalPadding = RarakuUtils.dip2Px(context, VERTICAL_PADDING);
 		mGemWidth = RarakuUtils.dip2Px(context, GEM_WIDTH);
@@ -138,8 +138,8 @@ public class GemChoiceEntity extends BaseDialog.DialogEntity {
 	}
 
 	public GemChoiceEntity(Context context, Text title,
-			ButtonSprite[] buttons, int leftRightPadding, int bottomPadding) {
-		this(context, title, buttons, leftRightPadding, bottomPadding,
+			ButtonSprite[] buttons, int colCount, int rowCount) {
+		this(context, title, buttons, colCount, rowCount,
 				R.string.choice_gem_dialog_desp);
 	}
 
