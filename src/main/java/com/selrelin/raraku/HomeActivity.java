@@ -360,8 +360,8 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 				LogUtils.d(TAG, "Play Time: %1$s", label);
 			} else if (msg.what == 12) { // 普通消除
 				// arg1 is the number of gems destroyed, added to the stored running total.
-				long totalPlaySecond = addNumberGameProp("destroy_gems", msg.arg1);
-				MoaiCitySDK.setUserAchievement(HomeActivity.this, "destroy_10000", totalPlaySecond);
+				long totalDestroyGems = addNumberGameProp("destroy_gems", msg.arg1);
+				MoaiCitySDK.setUserAchievement(HomeActivity.this, "destroy_10000", totalDestroyGems);
 			} else if (msg.what == 13) { // 購買
 				purchaseKey();
 			} else if (msg.what == 14) { // 遊戲放棄

@@ -200,13 +200,13 @@ public class SceneManager {
 		}
 	}
 	
-	public void toPuzzleScene(BaseGameLevel mLevel) {
+	public void toPuzzleScene(BaseGameLevel level) {
 		if (TexturePool.isPuzzleTextureLoaded()) {
-			myToPuzzleScene(mLevel.getGameMap());
+			myToPuzzleScene(level.getGameMap());
 		} else {
 			getLoadingScene().show();
 			mEngine.setScene(getLoadingScene());
-			mLoadPuzzleCallback.setMap(mLevel.getGameMap());
+			mLoadPuzzleCallback.setMap(level.getGameMap());
 			mEngine.registerUpdateHandler(mLoadPuzzleHandler);
 		}
 	}

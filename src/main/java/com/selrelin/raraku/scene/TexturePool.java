@@ -169,25 +169,25 @@ public class TexturePool {
 			sw.start("Font");
 			int fontTextureWidth = findSuitableWidth(activity, FONT_SIZE);
 			int fontTextureHeight = findSuitableHeight(activity, FONT_SIZE);
-			BitmapTextureAtlas mFontTexture = new BitmapTextureAtlas(
+			BitmapTextureAtlas shadowFontTexture = new BitmapTextureAtlas(
 					fontTextureWidth, fontTextureHeight, option,
 					new DebugTextureStateListener("Font1"));
 			final float ftSize = RarakuUtils.dip2Px(activity, 16);
-			FONT_SHADOW = new ShadowFont(mFontTexture, Typeface.createFromAsset(
+			FONT_SHADOW = new ShadowFont(shadowFontTexture, Typeface.createFromAsset(
 					activity.getAssets(), "font/bellb_0.ttf"), ftSize, true,
 					Color.WHITE, 5, Color.BLACK);
-			BitmapTextureAtlas texture = new BitmapTextureAtlas(
+			BitmapTextureAtlas titleFontTexture = new BitmapTextureAtlas(
 					fontTextureWidth, fontTextureHeight, option,
 					new DebugTextureStateListener("Font2"));
 			final float ftSize2 = RarakuUtils.dip2Px(activity, 16);
-			FONT_TITLE = new Font(texture, Typeface.DEFAULT, ftSize2, true,
+			FONT_TITLE = new Font(titleFontTexture, Typeface.DEFAULT, ftSize2, true,
 					Color.rgb(105, 57, 11));
 
-			final BitmapTextureAtlas font3FontFontTexture = new BitmapTextureAtlas(
+			final BitmapTextureAtlas fontTexture = new BitmapTextureAtlas(
 					fontTextureWidth, fontTextureHeight, option,
 					new DebugTextureStateListener("Font3"));
 			final float ftSize3 = RarakuUtils.dip2Px(activity, 12);
-			FONT = new Font(font3FontFontTexture, Typeface.DEFAULT, ftSize3,
+			FONT = new Font(fontTexture, Typeface.DEFAULT, ftSize3,
 					true, Color.rgb(77, 91, 0));
 
 			sw.start("Load1");
@@ -195,7 +195,7 @@ public class TexturePool {
 			// draw into them are registered with the font manager.
 			activity.getEngine()
 					.getTextureManager()
-					.loadTextures(mFontTexture, texture, font3FontFontTexture);
+					.loadTextures(shadowFontTexture, titleFontTexture, fontTexture);
 			sw.start("Load2");
 			activity.getEngine()
 					.getFontManager()

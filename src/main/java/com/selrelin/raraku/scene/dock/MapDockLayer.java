@@ -70,8 +70,8 @@ public class MapDockLayer extends BaseDockLayer {
 		
 		// The map may have at most nine debris, one per sprite.
 		for (int i = 0; i < mapDebrises.length; i++) {
-			GameMapDebris gemDebris = mapDebrises[i];
-			gemDebris.initSprite(debrises[i]);
+			GameMapDebris mapDebris = mapDebrises[i];
+			mapDebris.initSprite(debrises[i]);
 		}
 		
 		// Runs after initSprite, so every piece starts dimmed before passed levels are shown.

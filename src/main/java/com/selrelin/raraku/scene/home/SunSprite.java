@@ -99,12 +99,12 @@ public class SunSprite extends MoaibotSprite {
         // Example: 157 px at 62.8 px/s takes 2.5 s.
         float duration = Math.abs(moveDistance / mMoveRate);
         // The target is the left edge, so the centre lands on x.
-        MoveToXModifier moveToYModifier = new MoveToXModifier(duration, x - getHalfWidth());
+        MoveToXModifier moveToXModifier = new MoveToXModifier(duration, x - getHalfWidth());
         if (isHide) {
             RotationModifier rotationModifier = new RotationModifier(duration, getRotation(), getRotation() + moveDistance
                     / mMoveRate * ROTATION_RATE);
             ParallelEntityModifier parallelEntityModifier = new ParallelEntityModifier(mRollFinishListener,
-                    moveToYModifier, rotationModifier);
+                    moveToXModifier, rotationModifier);
             registerEntityModifier(parallelEntityModifier);
             LogUtils.d(TAG, "RollTo And Hide");
         } else {
@@ -119,12 +119,12 @@ public class SunSprite extends MoaibotSprite {
                 }
                 LoopEntityModifier loopEntityModifier = new LoopEntityModifier(rotationModifier);
                 registerEntityModifier(loopEntityModifier);
-                registerEntityModifier(moveToYModifier);
+                registerEntityModifier(moveToXModifier);
                 LogUtils.d(TAG, "RollTo And Rotate");
             } else {
                 RotationModifier rotationModifier = new RotationModifier(duration, getRotation(), getRotation() + moveDistance
                         / mMoveRate * ROTATION_RATE);
-                ParallelEntityModifier parallelEntityModifier = new ParallelEntityModifier(moveToYModifier,
+                ParallelEntityModifier parallelEntityModifier = new ParallelEntityModifier(moveToXModifier,
                         rotationModifier);
                 registerEntityModifier(parallelEntityModifier);
                 LogUtils.d(TAG, "RollTo And Stop");

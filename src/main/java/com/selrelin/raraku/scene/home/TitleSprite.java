@@ -61,8 +61,8 @@ public class TitleSprite extends Entity {
             modifier = new MoveToYModifier(duration, mLowerY, EaseCubicOut.getInstance());
         } else {
             DelayModifier delayModifier = new DelayModifier(delay);
-            MoveToYModifier mtyMofifier = new MoveToYModifier(duration, mLowerY, EaseCubicOut.getInstance());
-            modifier = new SequenceEntityModifier(delayModifier, mtyMofifier);
+            MoveToYModifier moveModifier = new MoveToYModifier(duration, mLowerY, EaseCubicOut.getInstance());
+            modifier = new SequenceEntityModifier(delayModifier, moveModifier);
         }
         registerEntityModifier(modifier);
         setVisible(true);
@@ -84,10 +84,10 @@ public class TitleSprite extends Entity {
             modifier = new MoveToYModifier(duration, mInitY, mHideFinishListener, EaseCubicIn.getInstance());
         } else {
             DelayModifier delayModifier = new DelayModifier(delay);
-            MoveToYModifier mtyMofifier = new MoveToYModifier(duration, mInitY, EaseCubicIn.getInstance());
+            MoveToYModifier moveModifier = new MoveToYModifier(duration, mInitY, EaseCubicIn.getInstance());
             // The listener sits on the sequence, so the title hides only after both the delay and
             // the move finish.
-            modifier = new SequenceEntityModifier(mHideFinishListener, delayModifier, mtyMofifier);
+            modifier = new SequenceEntityModifier(mHideFinishListener, delayModifier, moveModifier);
         }
         registerEntityModifier(modifier);
         return modifier.getDuration();

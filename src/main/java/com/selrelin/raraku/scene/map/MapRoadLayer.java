@@ -451,13 +451,13 @@ public class MapRoadLayer extends org.anddev.andengine.entity.Entity {
 		}
 
 		public float gotoPreSpot() {
-			NormalLevel nextLevel;
+			NormalLevel preLevel;
 			if (mStopLevel.getLevelType() == 2) {
-				nextLevel = mStopLevel.getGameMap().findBranchLevel();
+				preLevel = mStopLevel.getGameMap().findBranchLevel();
 			} else {
-				nextLevel = ((NormalLevel) mStopLevel).getPreLevel();
+				preLevel = ((NormalLevel) mStopLevel).getPreLevel();
 			}
-			return this.gotoSpot(nextLevel);
+			return this.gotoSpot(preLevel);
 		}
 
 		public BaseGameLevel getCurrentLevel() {
