@@ -49,8 +49,7 @@ public class TipDialog extends BaseDialog {
 			int rowSize) {
 		Text title = onCreateTitle();
 		ButtonSprite[] buttons = onCreateButtons();
-		HintDialogEntity mHintDialogEntity = new HintDialogEntity(context, title, buttons, colSize, rowSize);
-		return mHintDialogEntity;
+		return new HintDialogEntity(context, title, buttons, colSize, rowSize);
 	}
 
 	@Override

@@ -59,9 +59,7 @@ public class UnlockGemDialog extends BaseDialog {
 	@Override
 	protected Text onCreateTitle() {
 		String txt = getContext().getString(R.string.unlock_gem_dialog_title);
-		Text t = new Text(0, 0, TexturePool.FONT_TITLE, txt);
-
-		return t;
+		return new Text(0, 0, TexturePool.FONT_TITLE, txt);
 	}
 
 	@Override
