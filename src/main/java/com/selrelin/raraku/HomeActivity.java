@@ -82,7 +82,7 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 		
 		s.start("Ad");
 		// The ad view exists only after super.onCreate has inflated the layout from getLayoutID.
-		// It stays hidden until message 2 shows it.
+		// It stays hidden until MSG_SHOW_AD shows it.
 		mAdView = (AdView) findViewById(R.id.ad);
 		mAdView.setVisibility(View.GONE);
 		
@@ -259,15 +259,15 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// msg.what selects the action. Fields that carry data are noted per branch.
-			if (msg.what == 1) {
+			if (msg.what == RarakuConsts.MSG_TO_MOAICITY) {
 				if (SysUtils.isDebuggable(getApplicationContext())) {
 					MoaiCitySDK.startMoaiCity(HomeActivity.this, REQUEST_CODE_AUTH);
 				} else {
 					MoaiCitySDK.startMoaiCity(HomeActivity.this, REQUEST_CODE_AUTH);
 				}
-			} else if (msg.what == 19) {
+			} else if (msg.what == RarakuConsts.MSG_TO_MOREGAMES) {
 				MoaiCitySDK.showMoreGames(HomeActivity.this);
-			} else if (msg.what == 20) {
+			} else if (msg.what == RarakuConsts.MSG_REMEMBER_STOP_LEVEL) {
 				if (mSceneManager != null) {
 					HomeScene scene = mSceneManager.getHomeScene();
 					// Records the home scene's current level as the stop level, if one is
@@ -277,7 +277,7 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 						RarakuUtils.setMoaiStop(getApplicationContext(), stopLevel);
 					}
 				}
-			} else if (msg.what == 2) { // 廣告
+			} else if (msg.what == RarakuConsts.MSG_SHOW_AD) { // 廣告
 				// Ads are skipped once the app is unlocked and on the listed channels.
 				if( !BillingUtils.isUnlock(getApplicationContext()) ) {
 					SysUtils.CHANNEL channel = SysUtils.getChannel(getApplicationContext());
@@ -300,28 +300,28 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 						mAdView.requestLayout();
 					}
 				}
-			} else if (msg.what == 3) { //關廣告
+			} else if (msg.what == RarakuConsts.MSG_HIDE_AD) { //關廣告
 				mAdView.setVisibility(View.GONE);
 				mAdView.stopLoading();
-			} else if (msg.what == 4) { // 通關
+			} else if (msg.what == RarakuConsts.MSG_LEVEL_COMPLETE) { // 通關
 				int arg = msg.arg1;
 				// arg1 equal to 1 means the level was passed within half its time limit (a perfect
 				// pass). Any other value records a plain pass.
-				boolean isPass = arg == 1;
+				boolean isPass = arg == RarakuConsts.COMPLETE_IN_HALF_TIME;
 				BaseGameLevel level = mSceneManager.getStageScene().getLevel();
 				RarakuUtils.setLevelPass(getApplicationContext(), level, isPass);
 				
 				String action = RarakuUtils.getAnalyticsLevelAction(level);
 				AnalyticsUtils.trackEvent("Complete", action, "Complete", 1);
 				LogUtils.d(TAG, "Game Complete: %1$s", action);
-			} else if (msg.what == 6) { // 換圖
+			} else if (msg.what == RarakuConsts.MSG_MAP_UNLOCK) { // 換圖
 				int mapIdx = msg.arg1;
 				// arg1 is an index into Setting.MAPS.
 				RarakuUtils.setMapUnlock(getApplicationContext(), Setting.MAPS[mapIdx]);
-			} else if (msg.what == 7) { // 連連看 15 關達成
+			} else if (msg.what == RarakuConsts.MSG_TEST) { // 連連看 15 關達成
 				boolean isReach = MoaiCitySDK.reachAchievement(HomeActivity.this, "connect_15");
 				LogUtils.d(TAG, "Reach: %1$s", isReach);
-			} else if (msg.what == 8) {
+			} else if (msg.what == RarakuConsts.MSG_CONNECT_GEMS) {
 				int gemCount = msg.arg1;
 				// arg1 is the gem count for this game. The prop keeps the best count, but
 				// achievements are checked against this game's count.
@@ -329,13 +329,13 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 				
 				setUserAchievement("connect_15", gemCount);
 				setUserAchievement("connect_20", gemCount);
-			} else if (msg.what == 9) { // 設置特別消除寶石數
+			} else if (msg.what == RarakuConsts.MSG_SPECIAL_GEM_LINKS) { // 設置特別消除寶石數
 				int gemCount = msg.arg1;
 				setNumberGameProp("special_gems", gemCount);
 				
 				setUserAchievement("special_gem_10", gemCount);
 				setUserAchievement("special_gem_15", gemCount);
-			} else if (msg.what == 10) {
+			} else if (msg.what == RarakuConsts.MSG_TIMEOUT) {
 				// Each timeout adds one to the stored total, which is then sent as achievement
 				// progress.
 				long totalTimeout = addNumberGameProp("game_timeouts", 1);
@@ -345,7 +345,7 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 				String action = RarakuUtils.getAnalyticsLevelAction(level);
 				AnalyticsUtils.trackEvent("Complete", action, "Timeout", 0);
 				LogUtils.d(TAG, "Game Timeout: %1$s", action);
-			} else if (msg.what == 11) { // 遊戲秒數
+			} else if (msg.what == RarakuConsts.MSG_PLAY_TIME) { // 遊戲秒數
 				int playSecond = msg.arg1;
 				// arg1 is seconds played this game, added to the stored running total.
 				long totalPlaySecond = addNumberGameProp("play_second", playSecond);
@@ -358,27 +358,27 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 				String label = String.format("%1$04ds", playSecond);
 				AnalyticsUtils.trackEvent("PlayTime4", action, label, playSecond);
 				LogUtils.d(TAG, "Play Time: %1$s", label);
-			} else if (msg.what == 12) { // 普通消除
+			} else if (msg.what == RarakuConsts.MSG_DESTROY_GEMS) { // 普通消除
 				// arg1 is the number of gems destroyed, added to the stored running total.
 				long totalDestroyGems = addNumberGameProp("destroy_gems", msg.arg1);
 				MoaiCitySDK.setUserAchievement(HomeActivity.this, "destroy_10000", totalDestroyGems);
 			} else if (msg.what == 13) { // 購買
 				purchaseKey();
-			} else if (msg.what == 14) { // 遊戲放棄
+			} else if (msg.what == RarakuConsts.MSG_STAGE_EXIT) { // 遊戲放棄
 				BaseGameLevel level = mSceneManager.getStageScene().getLevel();
 				String action = RarakuUtils.getAnalyticsLevelAction(level);
 				AnalyticsUtils.trackEvent("Complete", action, "Exit", 0);
 				LogUtils.d(TAG, "Game Exit: %1$s", action);
-			} else if (msg.what == 21) { // Rate Message
+			} else if (msg.what == RarakuConsts.MSG_RATE) { // Rate Message
 				Intent intent = BillingUtils.getMarketIntent(getApplicationContext(), getPackageName());
 				startActivity(intent);
-			} else if (msg.what == 15) {
+			} else if (msg.what == RarakuConsts.MSG_MUSIC_ON) {
 				AudioPool.setNeedMusic(getApplicationContext(), true);
-			} else if (msg.what == 16) {
+			} else if (msg.what == RarakuConsts.MSG_MUSIC_OFF) {
 				AudioPool.setNeedMusic(getApplicationContext(), false);
-			} else if (msg.what == 17) {
+			} else if (msg.what == RarakuConsts.MSG_SOUND_ON) {
 				AudioPool.setNeedSound(getApplicationContext(), true);
-			} else if (msg.what == 18) {
+			} else if (msg.what == RarakuConsts.MSG_SOUND_OFF) {
 				AudioPool.setNeedSound(getApplicationContext(), false);
 			} else {
 				super.handleMessage(msg);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.selrelin.common.utils.AnalyticsUtils;
 import com.selrelin.moaicitysdk.MoaiCitySDK;
 import com.selrelin.raraku.R;
+import com.selrelin.raraku.RarakuConsts;
 
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.entity.text.Text;
@@ -57,7 +58,7 @@ public class RateDialog extends BaseDialog {
 			// "Rate now" closes the dialog without showing the gem choice dialog.
 			getSceneManager().getHomeScene().closeRateDialog();
 			// message code handled by the activity's handler to open the rating page
-			mHandler.sendEmptyMessage(21);
+			mHandler.sendEmptyMessage(RarakuConsts.MSG_RATE);
 			
 			AnalyticsUtils.trackEvent("Rate", "Rate", "RateNow", 1);
 			MoaiCitySDK.setGameProp(getContext(), "Rate", "Rated");

@@ -7,6 +7,7 @@ import com.selrelin.common.utils.AnalyticsUtils;
 import com.selrelin.common.utils.LogUtils;
 import com.selrelin.common.utils.SysUtils;
 import com.selrelin.raraku.R;
+import com.selrelin.raraku.RarakuConsts;
 import com.selrelin.raraku.RarakuUtils;
 
 import org.anddev.andengine.engine.camera.Camera;
@@ -75,7 +76,7 @@ public class UpgradeDialog extends BaseDialog {
 		
 		// The flag is cleared here so that each showing is tracked on its own.
 		mIsClickUpgrade = false;
-		mHandler.sendEmptyMessage(3);
+		mHandler.sendEmptyMessage(RarakuConsts.MSG_HIDE_AD);
 	}
 
 	@Override

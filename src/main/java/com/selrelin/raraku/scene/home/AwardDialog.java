@@ -11,6 +11,7 @@ import com.selrelin.moaicitysdk.ExtAchievementVO;
 import com.selrelin.moaicitysdk.MoaiCitySDK;
 import com.selrelin.raraku.MoaiCitySdkHelper;
 import com.selrelin.raraku.R;
+import com.selrelin.raraku.RarakuConsts;
 import com.selrelin.raraku.RarakuUtils;
 import com.selrelin.raraku.scene.BaseDialog;
 import com.selrelin.raraku.scene.ButtonSprite;
@@ -119,8 +120,8 @@ public class AwardDialog extends BaseDialog {
 			// The click is consumed even when no wallpaper was set.
 			consumed = true;
 		}else if(button==mMoaiCity){
-			// Message 1 is sent before the dialog closes.
-			mHandler.sendEmptyMessage(1);
+			// MSG_TO_MOAICITY is sent before the dialog closes.
+			mHandler.sendEmptyMessage(RarakuConsts.MSG_TO_MOAICITY);
 			getSceneManager().getHomeScene().closeAwardDialog();
 			consumed = true;
 		}
@@ -137,8 +138,8 @@ public class AwardDialog extends BaseDialog {
 	@Override
 	public void onAttached() {
 		super.onAttached();
-		// Message 3 is sent on every attach.
-		mHandler.sendEmptyMessage(3);
+		// MSG_HIDE_AD is sent on every attach.
+		mHandler.sendEmptyMessage(RarakuConsts.MSG_HIDE_AD);
 	}
 	
 	@Override

@@ -11,6 +11,7 @@ import com.selrelin.common.utils.SysUtils;
 import com.selrelin.common.utils.SysUtils.CHANNEL;
 import com.selrelin.moaicitysdk.MoaiCitySDK;
 import com.selrelin.raraku.R;
+import com.selrelin.raraku.RarakuConsts;
 import com.selrelin.raraku.RarakuUtils;
 import com.selrelin.raraku.config.data.Setting;
 import com.selrelin.raraku.config.gem.BaseSpecialGem;
@@ -462,7 +463,7 @@ public class HomeScene extends BaseScene {
 			mSun1.showInto();
 		}
 
-		mHandler.sendEmptyMessage(3);
+		mHandler.sendEmptyMessage(RarakuConsts.MSG_HIDE_AD);
 	}
 
 	public void startMap() {
@@ -524,7 +525,7 @@ public class HomeScene extends BaseScene {
 			LogUtils.d(TAG, "Map BottomY: %1$s, Margin: %2$s", topY, margin);
 		}
 		
-		mHandler.sendMessage(Message.obtain(mHandler, 2, 0, 0));
+		mHandler.sendMessage(Message.obtain(mHandler, RarakuConsts.MSG_SHOW_AD, 0, 0));
 	}
 
 	@Override
@@ -923,7 +924,7 @@ public class HomeScene extends BaseScene {
 				} else if (pTouchArea == mMoreGames) {
 					if (mMoreGames.isVisible()) {
 						if (mCurrentScene == 0) {
-							mHandler.sendEmptyMessage(19);
+							mHandler.sendEmptyMessage(RarakuConsts.MSG_TO_MOREGAMES);
 
 							result = true;
 						}
@@ -953,7 +954,7 @@ public class HomeScene extends BaseScene {
 				} else if (pTouchArea == mMoaiCity) {
 					if (mMoaiCity.isVisible()) {
 						if (mCurrentScene == 0) {
-							mHandler.sendEmptyMessage(1);
+							mHandler.sendEmptyMessage(RarakuConsts.MSG_TO_MOAICITY);
 							
 							result = true;
 						}

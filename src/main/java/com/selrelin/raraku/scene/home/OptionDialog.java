@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.selrelin.common.utils.LogUtils;
 import com.selrelin.raraku.R;
+import com.selrelin.raraku.RarakuConsts;
 import com.selrelin.raraku.RarakuUtils;
 import com.selrelin.raraku.scene.AudioPool;
 import com.selrelin.raraku.scene.BaseDialog;
@@ -52,8 +53,8 @@ public class OptionDialog extends BaseDialog {
     @Override
     public void onAttached() {
         super.onAttached();
-        // The handler gets message 3 on every attach, including when the dialog is reopened.
-        mHandler.sendEmptyMessage(3);
+        // The handler gets MSG_HIDE_AD on every attach, including when the dialog is reopened.
+        mHandler.sendEmptyMessage(RarakuConsts.MSG_HIDE_AD);
     }
 
     @Override
@@ -161,9 +162,9 @@ public class OptionDialog extends BaseDialog {
 
         protected void setOn(boolean isOn) {
             if (isOn) {
-                mHandler.sendEmptyMessage(17);
+                mHandler.sendEmptyMessage(RarakuConsts.MSG_SOUND_ON);
             } else {
-                mHandler.sendEmptyMessage(18);
+                mHandler.sendEmptyMessage(RarakuConsts.MSG_SOUND_OFF);
             }
         }
 
@@ -221,9 +222,9 @@ public class OptionDialog extends BaseDialog {
         @Override
         protected void setOn(boolean isOn) {
             if (isOn) {
-                mHandler.sendEmptyMessage(15);
+                mHandler.sendEmptyMessage(RarakuConsts.MSG_MUSIC_ON);
             } else {
-                mHandler.sendEmptyMessage(16);
+                mHandler.sendEmptyMessage(RarakuConsts.MSG_MUSIC_OFF);
             }
         }
     }

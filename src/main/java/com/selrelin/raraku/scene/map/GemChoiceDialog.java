@@ -7,6 +7,7 @@ import android.os.Message;
 import com.selrelin.common.utils.LogUtils;
 import com.selrelin.common.utils.SysUtils;
 import com.selrelin.raraku.R;
+import com.selrelin.raraku.RarakuConsts;
 import com.selrelin.raraku.RarakuUtils;
 import com.selrelin.raraku.config.data.Setting;
 import com.selrelin.raraku.config.gem.BaseSpecialGem;
@@ -23,7 +24,7 @@ import org.anddev.andengine.input.touch.TouchEvent;
 
 /**
  * Dialog for picking a special gem before a level starts. Results go to the handler given at
- * construction as numbered messages.
+ * construction as RarakuConsts messages.
  */
 public class GemChoiceDialog extends BaseDialog {
 
@@ -122,7 +123,7 @@ public class GemChoiceDialog extends BaseDialog {
 				bottomY, margin);
 
 		// Tell the handler how much room is left below the dialog
-		mHandler.sendMessage(Message.obtain(mHandler, 2, (int) margin, 0));
+		mHandler.sendMessage(Message.obtain(mHandler, RarakuConsts.MSG_SHOW_AD, (int) margin, 0));
 	}
 
 	@Override
@@ -135,7 +136,7 @@ public class GemChoiceDialog extends BaseDialog {
 		super.onDetached();
 
 		// Same message that OK sends before leaving for the stage.
-		mHandler.sendEmptyMessage(3);
+		mHandler.sendEmptyMessage(RarakuConsts.MSG_HIDE_AD);
 	}
 
 	@Override
@@ -180,7 +181,7 @@ public class GemChoiceDialog extends BaseDialog {
 		boolean result = true;
 		if (button == mOk) {
 
-			mHandler.sendEmptyMessage(3);
+			mHandler.sendEmptyMessage(RarakuConsts.MSG_HIDE_AD);
 
 			final BaseSpecialGem gem = getDialog().getSelectedGem();
 
@@ -202,7 +203,7 @@ public class GemChoiceDialog extends BaseDialog {
 		} else if (button == mMoaiCity) {
 			getSceneManager().getHomeScene().closeChoiceGemDialog();
 
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(RarakuConsts.MSG_TO_MOAICITY);
 		} else if (button == mCancel) {
 			getSceneManager().getHomeScene().closeChoiceGemDialog();
 

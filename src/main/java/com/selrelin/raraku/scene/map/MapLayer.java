@@ -3,6 +3,7 @@ package com.selrelin.raraku.scene.map;
 import android.content.Context;
 import android.os.Handler;
 
+import com.selrelin.raraku.RarakuConsts;
 import com.selrelin.raraku.config.level.BaseGameLevel;
 import com.selrelin.raraku.scene.sprite.FlingSprite;
 
@@ -70,7 +71,7 @@ public class MapLayer extends Entity {
 		if (x != 0) {
 			mBg.scrollX(-x, MapRoadLayer.MOAI_MOVE_DURATION);
 			this.scrollReel(x);
-			mHandler.sendEmptyMessage(20);
+			mHandler.sendEmptyMessage(RarakuConsts.MSG_REMEMBER_STOP_LEVEL);
 		}
 		return x;
 	}
@@ -80,7 +81,7 @@ public class MapLayer extends Entity {
 		if (x != 0) {
 			mBg.scrollX(-x, MapRoadLayer.MOAI_MOVE_DURATION);
 			this.scrollReel(x);
-			mHandler.sendEmptyMessage(20);
+			mHandler.sendEmptyMessage(RarakuConsts.MSG_REMEMBER_STOP_LEVEL);
 		}
 		return x;
 	}
@@ -90,7 +91,7 @@ public class MapLayer extends Entity {
 		if (x != 0) {
 			mBg.scrollX(-x, MapRoadLayer.MOAI_MOVE_DURATION);
 			this.scrollReel(x);
-			mHandler.sendEmptyMessage(20);
+			mHandler.sendEmptyMessage(RarakuConsts.MSG_REMEMBER_STOP_LEVEL);
 		}
 		return x;
 	}

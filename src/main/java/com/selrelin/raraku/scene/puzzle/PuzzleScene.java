@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.selrelin.common.utils.AnalyticsUtils;
+import com.selrelin.raraku.RarakuConsts;
 import com.selrelin.raraku.config.map.GameMap;
 import com.selrelin.raraku.scene.BaseScene;
 import com.selrelin.raraku.scene.SceneManager;
@@ -179,9 +180,9 @@ public class PuzzleScene extends BaseScene {
     private void complete() {
         GameMap nextMap = mMap.getNextGameMap();
         if (nextMap != null) {
-            // Message 6 carries the index of the next map
+            // MSG_MAP_UNLOCK carries the index of the next map
             mHandler.sendMessage(Message.obtain(mHandler,
-                    6, nextMap.getMapIndex(), 0));
+                    RarakuConsts.MSG_MAP_UNLOCK, nextMap.getMapIndex(), 0));
         }
 
         mStarSprites
