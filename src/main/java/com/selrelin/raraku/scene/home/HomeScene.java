@@ -63,7 +63,7 @@ public class HomeScene extends BaseScene {
 	 * Active view, checked by every touch branch: 0 home, 1 map, 2 gem choice, 3 key gallery, 4
 	 * award, 5 unlock gem, 6 option, 20 upgrade, 21 rate.
 	 */
-	private int mCurrentScene = 0;
+	private int mCurrentScene = SceneManager.SCENE_HOME;
 	/**
 	 * Read by closeUpgradeDialog and closeUnlockGemDialog, which return to the view their dialog
 	 * covered, since both dialogs open from more than one view (home, map or gem choice).
@@ -392,7 +392,7 @@ public class HomeScene extends BaseScene {
 
 	public void startHome() {
 		mPreScene = mCurrentScene;
-		mCurrentScene = 0;
+		mCurrentScene = SceneManager.SCENE_HOME;
 
 		AnalyticsUtils.trackPageView("/Home");
 
@@ -468,7 +468,7 @@ public class HomeScene extends BaseScene {
 
 	public void startMap() {
 		mPreScene = mCurrentScene;
-		mCurrentScene = 1;
+		mCurrentScene = SceneManager.SCENE_MAP;
 
 		AnalyticsUtils.trackPageView("/Map");
 
@@ -570,7 +570,7 @@ public class HomeScene extends BaseScene {
 
 	public void showChoiceGemDialog() {
 		mPreScene = mCurrentScene;
-		mCurrentScene = 2;
+		mCurrentScene = SceneManager.SCENE_CHOICE_GEM;
 
 		final BaseGameLevel level = getCurrentLevel();
 		getGemChoiceDialog().show(this, level);
@@ -579,7 +579,7 @@ public class HomeScene extends BaseScene {
 	}
 
 	public void closeChoiceGemDialog() {
-		mCurrentScene = 1;
+		mCurrentScene = SceneManager.SCENE_MAP;
 
 		clearChildScene();
 	}
@@ -651,13 +651,13 @@ public class HomeScene extends BaseScene {
 	// 關閉
 
 	public void closeKeyGalleryDialog() {
-		mCurrentScene = 0;
+		mCurrentScene = SceneManager.SCENE_HOME;
 		clearChildScene();
 	}
 
 	public void showOptionDialog() {
 		mPreScene = mCurrentScene;
-		mCurrentScene = 6;
+		mCurrentScene = SceneManager.SCENE_HOME_OPTION;
 
 		getOptionDialog().show(this);
 
@@ -665,7 +665,7 @@ public class HomeScene extends BaseScene {
 	}
 
 	public void closeOptionDialog() {
-		mCurrentScene = 0;
+		mCurrentScene = SceneManager.SCENE_HOME;
 		clearChildScene();
 	}
 
@@ -675,14 +675,14 @@ public class HomeScene extends BaseScene {
 		getUpgradeDialog().setLogPostfix(logPostfix);
 		getUpgradeDialog().show(this);
 		// Set after show, while mPreScene was saved before it, so closing returns to home or map.
-		mCurrentScene = 20;
+		mCurrentScene = SceneManager.SCENE_UPGRADE;
 
 		AnalyticsUtils.trackPageView("/HomeUpgrade");
 	}
 
 	public void showKeyGalleryDialog() {
 		mPreScene = mCurrentScene;
-		mCurrentScene = 3;
+		mCurrentScene = SceneManager.SCENE_HOME_KEY;
 
 		getKeyCollectDialog().show(this);
 
@@ -690,13 +690,13 @@ public class HomeScene extends BaseScene {
 	}
 
 	public void closeAwardDialog() {
-		mCurrentScene = 0;
+		mCurrentScene = SceneManager.SCENE_HOME;
 		clearChildScene();
 	}
 
 	public void showAwardDialog() {
 		mPreScene = mCurrentScene;
-		mCurrentScene = 4;
+		mCurrentScene = SceneManager.SCENE_AWARD;
 
 		getAwardDialog().show(this);
 
@@ -710,7 +710,7 @@ public class HomeScene extends BaseScene {
 
 	public void showUnlockGemDialog() {
 		mPreScene = mCurrentScene;
-		mCurrentScene = 5;
+		mCurrentScene = SceneManager.SCENE_UNLOCK_GEM;
 		getUnlockGemDialog().show(this);
 	}
 
@@ -722,12 +722,12 @@ public class HomeScene extends BaseScene {
 	public void showRateDialog() {
 		// Unlike the other dialogs, this does not save mPreScene. It is only opened from the map,
 		// so closing returns to 1.
-		mCurrentScene = 21;
+		mCurrentScene = SceneManager.SCENE_RATE;
 		getRateDialog().show(this);
 	}
 	
 	public void closeRateDialog() {
-		mCurrentScene = 1;
+		mCurrentScene = SceneManager.SCENE_MAP;
 		clearChildScene();
 	}
 
@@ -891,7 +891,7 @@ public class HomeScene extends BaseScene {
 			// taps meant for an open dialog never reach them.
 			if (pSceneTouchEvent.isActionUp()) {
 				if (pTouchArea == mStart) {
-					if (mCurrentScene == 0) {
+					if (mCurrentScene == SceneManager.SCENE_HOME) {
 						BaseSpecialGem gem = RarakuUtils.hasUnlockSpecialGem();
 						// A logged-in player with no unlocked special gem gets the unlock dialog
 						// instead of going to the map.
@@ -904,33 +904,33 @@ public class HomeScene extends BaseScene {
 						result = true;
 					}
 				} else if (pTouchArea == mAward) {
-					if (mCurrentScene == 0) {
+					if (mCurrentScene == SceneManager.SCENE_HOME) {
 						showAwardDialog();
 
 						result = true;
 					}
 				} else if (pTouchArea == mKeyGallery) {
-					if (mCurrentScene == 0) {
+					if (mCurrentScene == SceneManager.SCENE_HOME) {
 						showKeyGalleryDialog();
 
 						result = true;
 					}
 				} else if (pTouchArea == mUpgrade) {
-					if (mCurrentScene == 0) {
+					if (mCurrentScene == SceneManager.SCENE_HOME) {
 						showUpgradeDialog("Home");
 
 						result = true;
 					}
 				} else if (pTouchArea == mMoreGames) {
 					if (mMoreGames.isVisible()) {
-						if (mCurrentScene == 0) {
+						if (mCurrentScene == SceneManager.SCENE_HOME) {
 							mHandler.sendEmptyMessage(RarakuConsts.MSG_TO_MOREGAMES);
 
 							result = true;
 						}
 					}
 				} else if (mMapStone.isStartButton(pTouchArea)) {
-					if (mCurrentScene == 1) {
+					if (mCurrentScene == SceneManager.SCENE_MAP) {
 						final BaseGameLevel level = getCurrentLevel();
 						// Purchase-required levels open the upgrade dialog until the game is
 						// unlocked; otherwise the rate check runs before gem choice.
@@ -953,14 +953,14 @@ public class HomeScene extends BaseScene {
 					}
 				} else if (pTouchArea == mMoaiCity) {
 					if (mMoaiCity.isVisible()) {
-						if (mCurrentScene == 0) {
+						if (mCurrentScene == SceneManager.SCENE_HOME) {
 							mHandler.sendEmptyMessage(RarakuConsts.MSG_TO_MOAICITY);
 							
 							result = true;
 						}
 					}
 				} else if (pTouchArea == mOption) {
-					if (mCurrentScene == 0) {
+					if (mCurrentScene == SceneManager.SCENE_HOME) {
 						showOptionDialog();
 
 						result = true;
@@ -972,12 +972,12 @@ public class HomeScene extends BaseScene {
 			// above has consumed the event.
 			if (!result) {
 				if (mMapStone.isNextButton(pTouchArea)) {
-					if (mCurrentScene == 1) {
+					if (mCurrentScene == SceneManager.SCENE_MAP) {
 						toNextSpot();
 						result = true;
 					}
 				} else if (mMapStone.isPreButton(pTouchArea)) {
-					if (mCurrentScene == 1) {
+					if (mCurrentScene == SceneManager.SCENE_MAP) {
 						if (mMapLayer.toPreSpot() != 0) {
 							mMapTitle.updateTitle(mMapLayer.getCurrentLevel());
 							mMapStone.refreshButtonState(mMapLayer.getCurrentLevel());
@@ -986,7 +986,7 @@ public class HomeScene extends BaseScene {
 					}
 				} else if (mMapStone.isNextKeyButton(pTouchArea)
 						|| mMapStone.isPreKeyButton(pTouchArea)) {
-					if (mCurrentScene == 1) {
+					if (mCurrentScene == SceneManager.SCENE_MAP) {
 						if (mMapLayer.toKeySpot() != 0) {
 							mMapTitle.updateTitle(mMapLayer
 									.getCurrentLevel());
