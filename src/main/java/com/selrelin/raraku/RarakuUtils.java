@@ -421,7 +421,7 @@ public class RarakuUtils {
 		MoaiCitySDK.setGameProp(context, "last_moai_stop_map_index",
 				String.valueOf(level.getGameMap().getMapIndex()));
 		// Level type 2 is stored as level index -1; every other type is cast to NormalLevel.
-		if (level.getLevelType() == 2) {
+		if (level.getLevelType() == BaseGameLevel.LEVEL_BOSS) {
 			MoaiCitySDK.setGameProp(context, "last_moai_stop_level_index",
 					String.valueOf(-1));
 		} else {
@@ -658,7 +658,7 @@ public class RarakuUtils {
 	public static String getAnalyticsLevelAction(BaseGameLevel level) {
 		final String action;
 		// Type 1 levels give "Map_1_Level_2" style; any other type gives "Map_3_Level_Hidden".
-		if (level.getLevelType() == 1) {
+		if (level.getLevelType() == BaseGameLevel.LEVEL_NORMAL) {
 			final NormalLevel normalLevel = (NormalLevel) level;
 			action = String.format("Map_%1$s_Level_%2$s", level.getGameMap()
 					.getMapIndex(), normalLevel.getLevelIndex());

@@ -144,7 +144,7 @@ public class SceneManager {
 				getLoadingScene().show();
 			}
 			// level type 1: normal level
-			if (getStageScene().getLevel().getLevelType() == 1) {
+			if (getStageScene().getLevel().getLevelType() == BaseGameLevel.LEVEL_NORMAL) {
 				NormalLevel level = (NormalLevel)getStageScene().getLevel();
 				mLoadHomeCallback.setGameLevel(level.getNextLevel());
 			}

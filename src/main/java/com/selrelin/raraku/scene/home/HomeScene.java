@@ -623,7 +623,7 @@ public class HomeScene extends BaseScene {
 			LogUtils.d(TAG, "Map Index: %1$s",
 					level.getGameMap().getMapIndex());
 		} else {
-			if (level.getLevelType() != 1) {
+			if (level.getLevelType() != BaseGameLevel.LEVEL_NORMAL) {
 				LogUtils.d(TAG, "Level Type != Normal");
 			} else {
 				NormalLevel l = (NormalLevel) level;

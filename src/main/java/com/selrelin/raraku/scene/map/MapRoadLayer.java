@@ -210,8 +210,8 @@ public class MapRoadLayer extends org.anddev.andengine.entity.Entity {
 	public float toNextSpot() {
 		final BaseGameLevel curLevel = mMoai.getCurrentLevel();
 		float x = 0;
-		if (curLevel.getLevelType() == 2
-				|| (curLevel.getLevelType() == 1 && curLevel
+		if (curLevel.getLevelType() == BaseGameLevel.LEVEL_BOSS
+				|| (curLevel.getLevelType() == BaseGameLevel.LEVEL_NORMAL && curLevel
 						.isPassed(mContext))) {
 			// A 0 from the moai means no move, either because it is already moving or because
 			// there is no next level.
@@ -270,7 +270,7 @@ public class MapRoadLayer extends org.anddev.andengine.entity.Entity {
 		final int mapInx = lvl.getGameMap().getMapIndex();
 		// Type 2 levels use the map's key spot. Any other type is cast to NormalLevel and looked
 		// up by level index.
-		if (lvl.getLevelType() == 2) {
+		if (lvl.getLevelType() == BaseGameLevel.LEVEL_BOSS) {
 			mTmpXY[0] = mKeySpot[mapInx].getCenterX();
 			mTmpXY[1] = mKeySpot[mapInx].getCenterY();
 		} else {
@@ -303,7 +303,7 @@ public class MapRoadLayer extends org.anddev.andengine.entity.Entity {
 			super(TexturePool.spot.clone());
 			this.setCullingEnabled(true);
 			mLevel = lvl;
-			if (mLevel.getLevelType() == 2) {
+			if (mLevel.getLevelType() == BaseGameLevel.LEVEL_BOSS) {
 				this.setCurrentTileIndex(TILE_IDX_KEY_UNLOCK);
 			} else {
 				this.setCurrentTileIndex(TILE_IDX_LOCK);
@@ -331,7 +331,7 @@ public class MapRoadLayer extends org.anddev.andengine.entity.Entity {
 
 			// A key spot is hidden while it awaits purchase or is locked. A normal spot in those
 			// states shows the lock tile instead.
-			if (mLevel.getLevelType() == 2) {
+			if (mLevel.getLevelType() == BaseGameLevel.LEVEL_BOSS) {
 				if (mLevel.isNeedPurchase(mContext)
 						&& !BillingUtils.isUnlock(mContext)) {
 					this.setVisible(false);
@@ -442,7 +442,7 @@ public class MapRoadLayer extends org.anddev.andengine.entity.Entity {
 		public float gotoNextSpot() {
 			NormalLevel nextLevel;
 			// From a key level, both next and previous lead back to the map's branch level.
-			if (mStopLevel.getLevelType() == 2) {
+			if (mStopLevel.getLevelType() == BaseGameLevel.LEVEL_BOSS) {
 				nextLevel = mStopLevel.getGameMap().findBranchLevel();
 			} else {
 				nextLevel = ((NormalLevel) mStopLevel).getNextLevel();
@@ -452,7 +452,7 @@ public class MapRoadLayer extends org.anddev.andengine.entity.Entity {
 
 		public float gotoPreSpot() {
 			NormalLevel preLevel;
-			if (mStopLevel.getLevelType() == 2) {
+			if (mStopLevel.getLevelType() == BaseGameLevel.LEVEL_BOSS) {
 				preLevel = mStopLevel.getGameMap().findBranchLevel();
 			} else {
 				preLevel = ((NormalLevel) mStopLevel).getPreLevel();
@@ -467,7 +467,7 @@ public class MapRoadLayer extends org.anddev.andengine.entity.Entity {
 		public void toSpot(final BaseGameLevel lvl) {
 			mStopLevel = lvl;
 			SpotSprite targetSpot;
-			if (mStopLevel.getLevelType() == 2) {
+			if (mStopLevel.getLevelType() == BaseGameLevel.LEVEL_BOSS) {
 				targetSpot = mKeySpot[lvl.getGameMap().getMapIndex()];
 			} else {
 				final NormalLevel level = (NormalLevel) lvl;

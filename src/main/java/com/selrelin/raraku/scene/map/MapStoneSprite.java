@@ -176,7 +176,7 @@ public class MapStoneSprite extends MoaibotSprite {
 		mNextKey.setVisible(false);
 
 		// level type 2: key level
-		if (level.getLevelType() == 2) {
+		if (level.getLevelType() == BaseGameLevel.LEVEL_BOSS) {
 			final float preX = level.getSpotXY()[0];
 			final float keyX = level.getGameMap().findBranchLevel().getSpotXY()[0];
 

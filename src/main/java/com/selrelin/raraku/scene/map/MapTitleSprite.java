@@ -167,7 +167,7 @@ public class MapTitleSprite extends MoaibotSprite {
 		// Any other level type leaves the current text unchanged.
 		switch (levelType) {
 			// normal level
-			case 1: {
+			case BaseGameLevel.LEVEL_NORMAL: {
 				NormalLevel normalLevel = (NormalLevel) level;
 				int lvIdx = normalLevel.getLevelIndex() + 1;
 
@@ -186,7 +186,7 @@ public class MapTitleSprite extends MoaibotSprite {
 			}
 				break;
 			// key level
-			case 2: {
+			case BaseGameLevel.LEVEL_BOSS: {
 				title = mContext.getString(
 						R.string.map_title_hidden_level,
 						mapIdx);
