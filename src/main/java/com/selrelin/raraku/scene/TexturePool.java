@@ -232,20 +232,20 @@ public class TexturePool {
 			final MoaibotTextureRegionLibrary libs = texturePack
 					.getTextureRegionLibrary();
 
-			star = libs.getTiled(11, 1, 1);
-			buttonGo = libs.getTiled(3, 4, 1);
-			button = libs.getTiled(1, 2, 1);
-			dialogBg = libs.getTiled(4, 3, 3);
-			keyDock = libs.get(7);
-			gem = libs.getTiled(5, 9, 5);
-			keyDebris = libs.getTiled(6, 4, 8);
+			star = libs.getTiled(CommonIds.STARS_ID, 1, 1);
+			buttonGo = libs.getTiled(CommonIds.BUTTON_GO_BG_ID, 4, 1);
+			button = libs.getTiled(CommonIds.BUTTON_ID, 2, 1);
+			dialogBg = libs.getTiled(CommonIds.CON_BG_ID, 3, 3);
+			keyDock = libs.get(CommonIds.KEY_HIDE_ID);
+			gem = libs.getTiled(CommonIds.GEM_ID, 9, 5);
+			keyDebris = libs.getTiled(CommonIds.KEY_GEM_ID, 4, 8);
 
-			loadingBar = libs.get(8);
-			loadingBarBg = libs.get(9);
-			loadingSun = libs.get(10);
-			mButtonArrow = libs.get(2);
+			loadingBar = libs.get(CommonIds.LOADING_BAR_ID);
+			loadingBarBg = libs.get(CommonIds.LOADING_BAR_BG_ID);
+			loadingSun = libs.get(CommonIds.LOADING_SUN_ID);
+			mButtonArrow = libs.get(CommonIds.BUTTON_GO_ID);
 
-			banner = libs.get(0);
+			banner = libs.get(CommonIds.BANNER_JPG_ID);
 		} catch (final Exception e) {
 			LogUtils.e(TAG, "", e);
 		} finally {
@@ -288,34 +288,34 @@ public class TexturePool {
 				final MoaibotTextureRegionLibrary libs = texturePack1
 						.getTextureRegionLibrary();
 
-				gemBg = libs.getTiled(13, 1, 8);
-				arrow = libs.getTiled(0, 1, 1);
-				treasure = libs.getTiled(19, 3, 3);
-				treasureDebris = libs.getTiled(18, 3, 3);
-				treasureDock = libs.get(11);
-				gameButton = libs.getTiled(12, 2, 1);
-				gemDebris = libs.getTiled(14, 4, 8);
-				gemDock = libs.getTiled(15, 2, 2);
-				explosion = libs.getTiled(10, 4, 4);
-				clock = libs.get(2);
-				clockFace = libs.get(4);
-				clockLine = libs.get(5);
-				clockNum = libs.get(6);
-				clockBg = libs.getTiled(3, 2, 1);
-				collectBg = libs.get(7);
-				stageTop = libs.get(17);
-				stageBottom = libs.get(1);
-				hint = libs.getTiled(16, 8, 1);
-				rockfall = libs.getTiled(22, 1, 1);
-				fireball = libs.getTiled(20, 1, 2);
-				snowball = libs.getTiled(24, 1, 1);
-				meteor = libs.getTiled(25, 1, 1);
-				tornado = libs.getTiled(26, 4, 1);
-				tsunami = libs.getTiled(23, 3, 1);
-				lightning = libs.getTiled(21, 1, 1);
-				refreshBg = libs.get(27);
-				comob = libs.get(8);
-				comobNumber = libs.getTiled(9, 10, 1);
+				gemBg = libs.getTiled(StageIds.GEM_BG_ID, 1, 8);
+				arrow = libs.getTiled(StageIds.ARROW_ID, 1, 1);
+				treasure = libs.getTiled(StageIds.MAP1_DEBRIS_S_ID, 3, 3);
+				treasureDebris = libs.getTiled(StageIds.MAP1_DEBRIS_M_ID, 3, 3);
+				treasureDock = libs.get(StageIds.GAME_BG_ID);
+				gameButton = libs.getTiled(StageIds.GAME_BTN_ID, 2, 1);
+				gemDebris = libs.getTiled(StageIds.GEM_DEBRIS_ID, 4, 8);
+				gemDock = libs.getTiled(StageIds.GEM_DOCK_ID, 2, 2);
+				explosion = libs.getTiled(StageIds.EXPLOSION_ID, 4, 4);
+				clock = libs.get(StageIds.CLOCK_ID);
+				clockFace = libs.get(StageIds.CLOCK_FACE_ID);
+				clockLine = libs.get(StageIds.CLOCK_LINE_ID);
+				clockNum = libs.get(StageIds.CLOCK_NUM_ID);
+				clockBg = libs.getTiled(StageIds.CLOCK_BG_ID, 2, 1);
+				collectBg = libs.get(StageIds.COLLECT_BG_ID);
+				stageTop = libs.get(StageIds.HOME_TOP_ID);
+				stageBottom = libs.get(StageIds.BOTTOM_ID);
+				hint = libs.getTiled(StageIds.HINT_JPG_ID, 8, 1);
+				rockfall = libs.getTiled(StageIds.S_ROCK01_ID, 1, 1);
+				fireball = libs.getTiled(StageIds.S_FIRE_ID, 1, 2);
+				snowball = libs.getTiled(StageIds.S_SNOW_ID, 1, 1);
+				meteor = libs.getTiled(StageIds.S_STAR_ID, 1, 1);
+				tornado = libs.getTiled(StageIds.S_TORNADO_ID, 4, 1);
+				tsunami = libs.getTiled(StageIds.S_SEA_ID, 3, 1);
+				lightning = libs.getTiled(StageIds.S_LIGHTNING_ID, 1, 1);
+				refreshBg = libs.get(StageIds.UPDATE_BG_ID);
+				comob = libs.get(StageIds.COMOB_ID);
+				comobNumber = libs.getTiled(StageIds.COMOB_NB_ID, 10, 1);
 				// Covers the whole gemDebris sheet as one region, using gemDebris's atlas position
 				// and full width and height. It must stay after gemDebris is assigned, or it would
 				// read a null or stale region.
@@ -416,45 +416,45 @@ public class TexturePool {
 				final MoaibotTextureRegionLibrary libs = texturePack
 						.getTextureRegionLibrary();
 
-				mapBottom = libs.get(10);
-				mapTitle = libs.get(13);
-				mapReel = libs.getTiled(12, 2, 1);
-				gemMarker = libs.get(1);
-				spot = libs.getTiled(27, 1, 6);
-				moaicity = libs.getTiled(24, 2, 1);
-				sun = libs.get(28);
-				homeTop = libs.get(5);
-				homeBottom = libs.get(2);
-				homeLeft = libs.get(3);
-				homeRight = libs.get(4);
+				mapBottom = libs.get(HomeIds.MAP_BOTTOM_ID);
+				mapTitle = libs.get(HomeIds.MAP_TITLE_ID);
+				mapReel = libs.getTiled(HomeIds.MAP_REEL_ID, 2, 1);
+				gemMarker = libs.get(HomeIds.GEM_MARKER2_ID);
+				spot = libs.getTiled(HomeIds.SPOT_ID, 1, 6);
+				moaicity = libs.getTiled(HomeIds.MOAICITY_ID, 2, 1);
+				sun = libs.get(HomeIds.SUN_ID);
+				homeTop = libs.get(HomeIds.HOME_TOP_ID);
+				homeBottom = libs.get(HomeIds.HOME_BOTTOM_ID);
+				homeLeft = libs.get(HomeIds.HOME_LEFT_ID);
+				homeRight = libs.get(HomeIds.HOME_RIGHT_ID);
 				if (RarakuUtils.isChineseLocale(activity)) {
-					title = libs.get(30);
+					title = libs.get(HomeIds.TITLE_TW_ID);
 				} else {
-					title = libs.get(29);
+					title = libs.get(HomeIds.TITLE_ID);
 				}
 				
-				title = libs.get(29);
+				title = libs.get(HomeIds.TITLE_ID);
 				
-				lockAward = libs.get(7);
-				lockMap = libs.get(8);
-				dottedLine = libs.get(0);
-				mapMoai = libs.getTiled(11, 3, 1);
-				wallpaperS = libs.getTiled(32, 8, 1);
-				other = libs.getTiled(26, 1, 1);
-				pocketChange = libs.getTiled(6, 1, 1);
-				voice = libs.getTiled(31, 4, 1);
-				map = libs.get(9);
-				newsBar = libs.getTiled(25, 3, 3);
-				moaisLeft[0] = libs.get(14);
-				moaisLeft[1] = libs.get(15);
-				moaisLeft[2] = libs.get(16);
-				moaisLeft[3] = libs.get(17);
-				moaisLeft[4] = libs.get(18);
-				moaisRight[0] = libs.get(19);
-				moaisRight[1] = libs.get(20);
-				moaisRight[2] = libs.get(21);
-				moaisRight[3] = libs.get(22);
-				moaisRight[4] = libs.get(23);
+				lockAward = libs.get(HomeIds.LOCK_01_ID);
+				lockMap = libs.get(HomeIds.LOCK_02_ID);
+				dottedLine = libs.get(HomeIds.DOTTED_LINE_ID);
+				mapMoai = libs.getTiled(HomeIds.MAP_MOAI_ID, 3, 1);
+				wallpaperS = libs.getTiled(HomeIds.WALLPAPER_S_ID, 8, 1);
+				other = libs.getTiled(HomeIds.OPTION_ID, 1, 1);
+				pocketChange = libs.getTiled(HomeIds.ICON_POCKET_CHANGE_ID, 1, 1);
+				voice = libs.getTiled(HomeIds.VOICE_ID, 4, 1);
+				map = libs.get(HomeIds.MAP_ID);
+				newsBar = libs.getTiled(HomeIds.NEWS_BAR_ID, 3, 3);
+				moaisLeft[0] = libs.get(HomeIds.MOAI_LEFT_1_ID);
+				moaisLeft[1] = libs.get(HomeIds.MOAI_LEFT_2_ID);
+				moaisLeft[2] = libs.get(HomeIds.MOAI_LEFT_3_ID);
+				moaisLeft[3] = libs.get(HomeIds.MOAI_LEFT_4_ID);
+				moaisLeft[4] = libs.get(HomeIds.MOAI_LEFT_5_ID);
+				moaisRight[0] = libs.get(HomeIds.MOAI_RIGHT_1_ID);
+				moaisRight[1] = libs.get(HomeIds.MOAI_RIGHT_2_ID);
+				moaisRight[2] = libs.get(HomeIds.MOAI_RIGHT_3_ID);
+				moaisRight[3] = libs.get(HomeIds.MOAI_RIGHT_4_ID);
+				moaisRight[4] = libs.get(HomeIds.MOAI_RIGHT_5_ID);
 			} catch (final Exception e) {
 				LogUtils.e(TAG, "", e);
 			} finally {
@@ -552,11 +552,11 @@ public class TexturePool {
 					.getTextureRegionLibrary();
 
 			
-			puzzleBg =libs.get(2);
-			puzzleMapBg = libs.get(3);
-			puzzleMap = libs.getTiled(4, 3, 3);
-			puzzleBgTop = libs.get(1);
-			puzzleBgBottom= libs.get(0);
+			puzzleBg =libs.get(PuzzleIds.JIGSAW_BG_JPG_ID);
+			puzzleMapBg = libs.get(PuzzleIds.MAP_ID);
+			puzzleMap = libs.getTiled(PuzzleIds.MAP1_DEBRIS_ID, 3, 3);
+			puzzleBgTop = libs.get(PuzzleIds.HOME_TOP_ID);
+			puzzleBgBottom= libs.get(PuzzleIds.BOTTOM_ID);
 			
 		} catch (final Exception e) {
 			LogUtils.e(TAG, "", e);
