@@ -35,16 +35,16 @@ public class GemDockLayer extends BaseDockLayer {
 	
 	@Override
 	protected int getTileXCount() {
-		return 2;
+		return TexturePool.GEM_X_TILES;
 	}
 	@Override
 	protected int getTileYCount() {
-		return 2;
+		return TexturePool.GEM_Y_TILES;
 	}
 	
 	@Override
 	protected DockDebrisSprite[] createDebrisSprite() {
-		DockDebrisSprite[] debrises = new DockDebrisSprite[4];
+		DockDebrisSprite[] debrises = new DockDebrisSprite[BaseSpecialGem.DEBRIS_COUNT];
 		for (int i = 0; i < debrises.length; i++) {
 			debrises[i] = new DockDebrisSprite(TexturePool.gemDebris.clone());
 			float x = mLeftPadding

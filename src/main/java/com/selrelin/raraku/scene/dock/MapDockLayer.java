@@ -37,16 +37,16 @@ public class MapDockLayer extends BaseDockLayer {
 
 	@Override
 	protected int getTileXCount() {
-		return 3;
+		return TexturePool.MAP_X_TILES;
 	}
 	@Override
 	protected int getTileYCount() {
-		return 3;
+		return TexturePool.MAP_Y_TILES;
 	}
 	
 	@Override
 	protected DockDebrisSprite[] createDebrisSprite() {
-		DockDebrisSprite[] debrises = new DockDebrisSprite[9];
+		DockDebrisSprite[] debrises = new DockDebrisSprite[GameMap.DEBRIS_COUNT];
         for (int i = 0; i < debrises.length; i++) {
         	// Scales each offset by 120/918, e.g. an offset of 918 px becomes 120 px, before the
         	// padding is added.

@@ -62,7 +62,7 @@ public class MapRoadLayer extends org.anddev.andengine.entity.Entity {
 		mMapHalfWidth = mapWidth * 0.5f;
 
 		/* Road */
-		mRoads = new RoadSprite[8][];
+		mRoads = new RoadSprite[Setting.MAP_COUNT][];
 		for (int i = 0; i < mRoads.length; i++) {
 			final int levelCount = Setting.MAPS[i].getLevelCount();
 			mRoads[i] = new RoadSprite[levelCount];
@@ -74,7 +74,7 @@ public class MapRoadLayer extends org.anddev.andengine.entity.Entity {
 		}
 
 		/* Road to KeyLevel */
-		mKeyRoads = new RoadSprite[8];
+		mKeyRoads = new RoadSprite[Setting.MAP_COUNT];
 		for (int i = 0; i < mKeyRoads.length; i++) {
 			final RoadSprite road = new RoadSprite();
 			mKeyRoads[i] = road;
@@ -82,7 +82,7 @@ public class MapRoadLayer extends org.anddev.andengine.entity.Entity {
 		}
 
 		/* NormalLevel Spot */
-		mSpots = new SpotSprite[8][];
+		mSpots = new SpotSprite[Setting.MAP_COUNT][];
 		for (int i = 0; i < mSpots.length; i++) {
 			final int spotCount = Setting.MAPS[i].getLevelCount();
 			mSpots[i] = new SpotSprite[spotCount];
@@ -98,7 +98,7 @@ public class MapRoadLayer extends org.anddev.andengine.entity.Entity {
 		}
 
 		/* KeyLevel Spot */
-		mKeySpot = new SpotSprite[8];
+		mKeySpot = new SpotSprite[Setting.MAP_COUNT];
 		for (int i = 0; i < mKeySpot.length; i++) {
 			final KeyLevel level = Setting.MAPS[i].getKeyLevel();
 			final float[] xy = level.getSpotXY();

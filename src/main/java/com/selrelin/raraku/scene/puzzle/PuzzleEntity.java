@@ -5,6 +5,7 @@ import android.content.Context;
 import com.selrelin.common.utils.LogUtils;
 import com.selrelin.raraku.RarakuUtils;
 import com.selrelin.raraku.config.data.Setting;
+import com.selrelin.raraku.config.map.GameMap;
 import com.selrelin.raraku.scene.AudioPool;
 import com.selrelin.raraku.scene.TexturePool;
 
@@ -29,7 +30,7 @@ public class PuzzleEntity extends Entity {
      * One dock center per piece, indexed by tile index and filled once in the constructor. Touch
      * checks and debug docking look it up by getTileIdx().
      */
-    private final float[][] mPuzzleDockCenters = new float[9][2];
+    private final float[][] mPuzzleDockCenters = new float[GameMap.DEBRIS_COUNT][2];
 
     private final Camera mCamera;
 
@@ -57,7 +58,7 @@ public class PuzzleEntity extends Entity {
 
         attachChild(mPuzzleDock);
 
-        PuzzleSprite[] puzzles = new PuzzleSprite[9];
+        PuzzleSprite[] puzzles = new PuzzleSprite[GameMap.DEBRIS_COUNT];
         for (int i = 0; i < puzzles.length; i++) {
             puzzles[i] = new PuzzleSprite(i);
             attachChild(puzzles[i]);

@@ -8,6 +8,7 @@ import com.selrelin.common.utils.AnalyticsUtils;
 import com.selrelin.raraku.RarakuConsts;
 import com.selrelin.raraku.config.map.GameMap;
 import com.selrelin.raraku.scene.BaseScene;
+import com.selrelin.raraku.scene.LoadingScene;
 import com.selrelin.raraku.scene.SceneManager;
 import com.selrelin.raraku.scene.TexturePool;
 
@@ -112,7 +113,7 @@ public class PuzzleScene extends BaseScene {
                 STAR_APPEAR_DURATION, 0f, 1f);
 
         // The star ends 150 px left of the screen center.
-        float starToX = mCamera.getCenterX() - 150;
+        float starToX = mCamera.getCenterX() - LoadingScene.WAVE_START_X_DISTANCE_CENTER;
         float starToY = mCamera.getCenterY();
 
         MoveSpiralInModifier starMoveModifier = new MoveSpiralInModifier(
