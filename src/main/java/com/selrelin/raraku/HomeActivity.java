@@ -312,7 +312,7 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 				RarakuUtils.setLevelPass(getApplicationContext(), level, isPass);
 				
 				String action = RarakuUtils.getAnalyticsLevelAction(level);
-				AnalyticsUtils.trackEvent("Complete", action, "Complete", 1);
+				AnalyticsUtils.trackEvent(RarakuConsts.GA_CATEGORY_COMPLETE, action, RarakuConsts.GA_LABEL_COMPLETE_COMPLETE, 1);
 				LogUtils.d(TAG, "Game Complete: %1$s", action);
 			} else if (msg.what == RarakuConsts.MSG_MAP_UNLOCK) { // 換圖
 				int mapIdx = msg.arg1;
@@ -343,7 +343,7 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 				
 				BaseGameLevel level = mSceneManager.getStageScene().getLevel();
 				String action = RarakuUtils.getAnalyticsLevelAction(level);
-				AnalyticsUtils.trackEvent("Complete", action, "Timeout", 0);
+				AnalyticsUtils.trackEvent(RarakuConsts.GA_CATEGORY_COMPLETE, action, RarakuConsts.GA_LABEL_COMPLETE_TIMEOUT, 0);
 				LogUtils.d(TAG, "Game Timeout: %1$s", action);
 			} else if (msg.what == RarakuConsts.MSG_PLAY_TIME) { // 遊戲秒數
 				int playSecond = msg.arg1;
@@ -355,8 +355,8 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 				String action = RarakuUtils.getAnalyticsLevelAction(level);
 				// Zero-padded to four digits with an "s" suffix, e.g. 75 becomes "0075s", so
 				// labels sort by time.
-				String label = String.format("%1$04ds", playSecond);
-				AnalyticsUtils.trackEvent("PlayTime4", action, label, playSecond);
+				String label = String.format(RarakuConsts.GA_LABEL_PLAYTIME_POSTFIX, playSecond);
+				AnalyticsUtils.trackEvent(RarakuConsts.GA_CATEGORY_PLAYTIME, action, label, playSecond);
 				LogUtils.d(TAG, "Play Time: %1$s", label);
 			} else if (msg.what == RarakuConsts.MSG_DESTROY_GEMS) { // 普通消除
 				// arg1 is the number of gems destroyed, added to the stored running total.
@@ -367,7 +367,7 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 			} else if (msg.what == RarakuConsts.MSG_STAGE_EXIT) { // 遊戲放棄
 				BaseGameLevel level = mSceneManager.getStageScene().getLevel();
 				String action = RarakuUtils.getAnalyticsLevelAction(level);
-				AnalyticsUtils.trackEvent("Complete", action, "Exit", 0);
+				AnalyticsUtils.trackEvent(RarakuConsts.GA_CATEGORY_COMPLETE, action, RarakuConsts.GA_LABEL_COMPLETE_EXIT, 0);
 				LogUtils.d(TAG, "Game Exit: %1$s", action);
 			} else if (msg.what == RarakuConsts.MSG_RATE) { // Rate Message
 				Intent intent = BillingUtils.getMarketIntent(getApplicationContext(), getPackageName());

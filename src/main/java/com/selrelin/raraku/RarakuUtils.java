@@ -475,7 +475,7 @@ public class RarakuUtils {
 		final String propValue = MoaiCitySDK.getGamePropValue(map
 				.getMapUnlockPropName());
 		// A null or absent property counts as locked.
-		return "Unlock".equalsIgnoreCase(propValue);
+		return RarakuConsts.GP_MAP_UNLOCK.equalsIgnoreCase(propValue);
 	}
 
 	/**
@@ -486,7 +486,7 @@ public class RarakuUtils {
 	 */
 	public static void setMapUnlock(Context context, GameMap map) {
 		MoaiCitySDK.setGameProp(context, map.getMapUnlockPropName(),
-				"Unlock");
+				RarakuConsts.GP_MAP_UNLOCK);
 		LogUtils.d(TAG, "Map Unlocked: %1$s", map.getMapUnlockPropName());
 	}
 
@@ -518,8 +518,8 @@ public class RarakuUtils {
 				.getLevelPassPropName());
 		// "Pass" is matched ignoring case, "Pass_Perfect" exactly. On a map's last level a pass
 		// also needs the next map unlocked, unless there is no next map.
-		if ("Pass".equalsIgnoreCase(propValue)
-				|| "Pass_Perfect".equals(propValue)) {
+		if (RarakuConsts.GP_LEVEL_PASSED.equalsIgnoreCase(propValue)
+				|| RarakuConsts.GP_LEVEL_PASSED_PERFECT.equals(propValue)) {
 			if (!level.getGameMap().getLastLevel().equals(level)) {
 				isLevelPass = true;
 			} else {
@@ -544,7 +544,7 @@ public class RarakuUtils {
 	public static boolean isLevelPerfectPass(Context context, BaseGameLevel level) {
 		final String propValue = MoaiCitySDK.getGamePropValue(level
 				.getLevelPassPropName());
-		return "Pass_Perfect".equals(propValue);
+		return RarakuConsts.GP_LEVEL_PASSED_PERFECT.equals(propValue);
 	}
 
 	/**
@@ -560,17 +560,17 @@ public class RarakuUtils {
 		final String levelPass = MoaiCitySDK.getGamePropValue(level
 				.getLevelPassPropName());
 		// A perfect pass is never downgraded; a plain pass can still be upgraded to Pass_Perfect.
-		if (!"Pass_Perfect".equals(levelPass)) {
+		if (!RarakuConsts.GP_LEVEL_PASSED_PERFECT.equals(levelPass)) {
 			if (isCompleteInHalfTime) {
 				MoaiCitySDK.setGameProp(context, level.getLevelPassPropName(),
-						"Pass_Perfect");
+						RarakuConsts.GP_LEVEL_PASSED_PERFECT);
 				LogUtils.d(TAG, "Level Passed: %1$s: %2$s",
-						level.getLevelPassPropName(), "Pass_Perfect");
+						level.getLevelPassPropName(), RarakuConsts.GP_LEVEL_PASSED_PERFECT);
 			} else {
 				MoaiCitySDK.setGameProp(context, level.getLevelPassPropName(),
-						"Pass");
+						RarakuConsts.GP_LEVEL_PASSED);
 				LogUtils.d(TAG, "Level Passed: %1$s: %2$s",
-						level.getLevelPassPropName(), "Pass");
+						level.getLevelPassPropName(), RarakuConsts.GP_LEVEL_PASSED);
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.selrelin.common.utils.LogUtils;
+import com.selrelin.raraku.RarakuConsts;
 
 import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.audio.music.MusicFactory;
@@ -82,8 +83,8 @@ public class AudioPool {
 		}
 		
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
-		isNeedMusic = pref.getBoolean("Music", true);
-		isNeedSound = pref.getBoolean("Sound", true);
+		isNeedMusic = pref.getBoolean(RarakuConsts.PREF_MUSIC, true);
+		isNeedSound = pref.getBoolean(RarakuConsts.PREF_SOUND, true);
 	}
 
 	public static void playMusic(Music music){
@@ -114,7 +115,7 @@ public class AudioPool {
 	public static void setNeedMusic(Context context, boolean isNeed){
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		// commit() writes synchronously before the flag changes playback.
-		pref.edit().putBoolean("Music", isNeed).commit();
+		pref.edit().putBoolean(RarakuConsts.PREF_MUSIC, isNeed).commit();
 		isNeedMusic = isNeed;
 		
 		if(isNeedMusic){
@@ -126,7 +127,7 @@ public class AudioPool {
 	
 	public static void setNeedSound(Context context, boolean isNeed){
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		pref.edit().putBoolean("Sound", isNeed).commit();
+		pref.edit().putBoolean(RarakuConsts.PREF_SOUND, isNeed).commit();
 		// Only gates future playSound calls. Sounds that are already playing are left alone.
 		isNeedSound = isNeed;
 	}

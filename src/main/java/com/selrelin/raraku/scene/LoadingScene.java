@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.selrelin.common.utils.AnalyticsUtils;
 import com.selrelin.common.utils.LogUtils;
+import com.selrelin.raraku.RarakuConsts;
 import com.selrelin.raraku.RarakuUtils;
 import com.selrelin.raraku.scene.sprite.FlingSprite;
 
@@ -94,7 +95,7 @@ public class LoadingScene extends BaseScene {
 	@Override
 	public void onAttached() {
 		super.onAttached();
-		AnalyticsUtils.trackPageView("/Loading");
+		AnalyticsUtils.trackPageView(RarakuConsts.PV_LOADING);
 	}
 	
 	public void show() {

@@ -51,8 +51,8 @@ public class RateDialog extends BaseDialog {
 			getSceneManager().getHomeScene().showChoiceGemDialog();
 			
 			// The event value is 0 for "later" and 1 for "rate now".
-			AnalyticsUtils.trackEvent("Rate", "Rate", "Later", 0);
-			MoaiCitySDK.setGameProp(getContext(), "Rate", "Rated");
+			AnalyticsUtils.trackEvent(RarakuConsts.GA_CATEGORY_RATE, RarakuConsts.GA_ACTION_RATE, RarakuConsts.GA_LABEL_LATER, 0);
+			MoaiCitySDK.setGameProp(getContext(), RarakuConsts.GP_RATE, RarakuConsts.GP_RATE_RATED);
 			consumed = true;
 		} else if (button == mRate) {
 			// "Rate now" closes the dialog without showing the gem choice dialog.
@@ -60,8 +60,8 @@ public class RateDialog extends BaseDialog {
 			// message code handled by the activity's handler to open the rating page
 			mHandler.sendEmptyMessage(RarakuConsts.MSG_RATE);
 			
-			AnalyticsUtils.trackEvent("Rate", "Rate", "RateNow", 1);
-			MoaiCitySDK.setGameProp(getContext(), "Rate", "Rated");
+			AnalyticsUtils.trackEvent(RarakuConsts.GA_CATEGORY_RATE, RarakuConsts.GA_ACTION_RATE, RarakuConsts.GA_LABEL_RATE, 1);
+			MoaiCitySDK.setGameProp(getContext(), RarakuConsts.GP_RATE, RarakuConsts.GP_RATE_RATED);
 
 			consumed = true;
 		}

@@ -56,8 +56,8 @@ public class UpgradeDialog extends BaseDialog {
 			// below are limited to once per showing.
 			mHandler.sendEmptyMessage(13);
 			if(isFirstClick){
-				AnalyticsUtils.trackEvent("Upgrade", "Upgrade", "Purchase", 1);
-				AnalyticsUtils.trackEvent("Upgrade", "UpgradeFrom" + mLogPostfix, "Purchase", 1);
+				AnalyticsUtils.trackEvent(RarakuConsts.GA_CATEGORY_UPGRADE, RarakuConsts.GA_ACTION_UPGRADE, RarakuConsts.GA_LABEL_UPGRADE_UPGRADE, 1);
+				AnalyticsUtils.trackEvent(RarakuConsts.GA_CATEGORY_UPGRADE, RarakuConsts.GA_ACTION_UPGRADE_PREFIX + mLogPostfix, RarakuConsts.GA_LABEL_UPGRADE_UPGRADE, 1);
 				LogUtils.d(TAG, "Upgrade Click");
 			}
 			
@@ -84,8 +84,8 @@ public class UpgradeDialog extends BaseDialog {
 		super.onDetached();
 		// Exit is recorded only when Upgrade was not clicked during this showing.
 		if(!mIsClickUpgrade){
-			AnalyticsUtils.trackEvent("Upgrade", "Upgrade", "Exit", 0);
-			AnalyticsUtils.trackEvent("Upgrade", "UpgradeFrom" + mLogPostfix, "Exit", 0);
+			AnalyticsUtils.trackEvent(RarakuConsts.GA_CATEGORY_UPGRADE, RarakuConsts.GA_ACTION_UPGRADE, RarakuConsts.GA_LABEL_UPGRADE_EXIT, 0);
+			AnalyticsUtils.trackEvent(RarakuConsts.GA_CATEGORY_UPGRADE, RarakuConsts.GA_ACTION_UPGRADE_PREFIX + mLogPostfix, RarakuConsts.GA_LABEL_UPGRADE_EXIT, 0);
 			LogUtils.d(TAG, "Exist Upgrade Dialog");
 		}
 	}

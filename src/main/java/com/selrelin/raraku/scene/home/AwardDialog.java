@@ -111,7 +111,7 @@ public class AwardDialog extends BaseDialog {
 					// If setResource throws IOException, it is only logged and the dialog stays
 					// open.
 					manager.setResource(WALLPAPER_RES_IDS[index]);
-					AnalyticsUtils.trackEvent("Wallpaper", "Wallpaper", "Wallpaper_" + index, 1);
+					AnalyticsUtils.trackEvent(RarakuConsts.GA_CATEGORY_WALLPAPER, RarakuConsts.GA_ACTION_WALLPAPER, RarakuConsts.GA_LABEL_WALLPAPER_PREFIX + index, 1);
 				} catch(IOException e) {
 					LogUtils.e(TAG, "", e);
 				}

@@ -394,7 +394,7 @@ public class HomeScene extends BaseScene {
 		mPreScene = mCurrentScene;
 		mCurrentScene = SceneManager.SCENE_HOME;
 
-		AnalyticsUtils.trackPageView("/Home");
+		AnalyticsUtils.trackPageView(RarakuConsts.PV_HOME);
 
 		// Touch areas and timers from the map view are dropped here; each home button is
 		// registered again below.
@@ -470,7 +470,7 @@ public class HomeScene extends BaseScene {
 		mPreScene = mCurrentScene;
 		mCurrentScene = SceneManager.SCENE_MAP;
 
-		AnalyticsUtils.trackPageView("/Map");
+		AnalyticsUtils.trackPageView(RarakuConsts.PV_MAP);
 
 		// Closes any open dialog before switching views.
 		clearChildScene();
@@ -575,7 +575,7 @@ public class HomeScene extends BaseScene {
 		final BaseGameLevel level = getCurrentLevel();
 		getGemChoiceDialog().show(this, level);
 
-        AnalyticsUtils.trackPageView("/GemChoice");
+        AnalyticsUtils.trackPageView(RarakuConsts.PV_GEM_CHOICE);
 	}
 
 	public void closeChoiceGemDialog() {
@@ -633,12 +633,12 @@ public class HomeScene extends BaseScene {
 				} else {
 					// 是第六關才計算
 
-					String rate = MoaiCitySDK.getGamePropValue("Rate");
+					String rate = MoaiCitySDK.getGamePropValue(RarakuConsts.GP_RATE);
 					
 					LogUtils.d(TAG, "Rate: %1$s", rate);
 					
 					// A null property counts as not rated.
-					if (!"Rated".equals(rate)) {
+					if (!RarakuConsts.GP_RATE_RATED.equals(rate)) {
 						result = true;
 					}
 				}
@@ -661,7 +661,7 @@ public class HomeScene extends BaseScene {
 
 		getOptionDialog().show(this);
 
-		AnalyticsUtils.trackPageView("/HomeOption");
+		AnalyticsUtils.trackPageView(RarakuConsts.PV_HOME_OPTION);
 	}
 
 	public void closeOptionDialog() {
@@ -677,7 +677,7 @@ public class HomeScene extends BaseScene {
 		// Set after show, while mPreScene was saved before it, so closing returns to home or map.
 		mCurrentScene = SceneManager.SCENE_UPGRADE;
 
-		AnalyticsUtils.trackPageView("/HomeUpgrade");
+		AnalyticsUtils.trackPageView(RarakuConsts.PV_HOME_UPGRADE);
 	}
 
 	public void showKeyGalleryDialog() {
@@ -686,7 +686,7 @@ public class HomeScene extends BaseScene {
 
 		getKeyCollectDialog().show(this);
 
-		AnalyticsUtils.trackPageView("/HomeKey");
+		AnalyticsUtils.trackPageView(RarakuConsts.PV_HOME_KEY);
 	}
 
 	public void closeAwardDialog() {
@@ -700,7 +700,7 @@ public class HomeScene extends BaseScene {
 
 		getAwardDialog().show(this);
 
-		AnalyticsUtils.trackPageView("/HomeAward");
+		AnalyticsUtils.trackPageView(RarakuConsts.PV_HOME_AWARD);
 	}
 
 	public void closeUpgradeDialog() {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.selrelin.common.utils.AnalyticsUtils;
 import com.selrelin.common.utils.LogUtils;
 import com.selrelin.raraku.R;
+import com.selrelin.raraku.RarakuConsts;
 import com.selrelin.raraku.RarakuUtils;
 import com.selrelin.raraku.config.gem.BaseSpecialGem;
 import com.selrelin.raraku.scene.BaseDialog;
@@ -111,8 +112,8 @@ public class UnlockGemDialog extends BaseDialog {
 			if (g != null) {
 				RarakuUtils.unlockSpecialGem(getContext(), g);
 				AnalyticsUtils.trackEvent(
-						"JoinUnlockGem",
-						"JoinUnlockGem",
+						RarakuConsts.GA_CATEGORY_UNLOCK_GEM,
+						RarakuConsts.GA_ACTION_UNLOCK_GEM,
 						g.getGemCode(),
 						1);
 				getSceneManager().getHomeScene().closeUnlockGemDialog();

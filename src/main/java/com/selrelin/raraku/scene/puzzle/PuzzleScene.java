@@ -131,7 +131,7 @@ public class PuzzleScene extends BaseScene {
     @Override
     public void onAttached() {
         super.onAttached();
-        AnalyticsUtils.trackPageView("/Puzzle");
+        AnalyticsUtils.trackPageView(RarakuConsts.PV_PUZZLE);
     }
 
     public GameMap getPuzzleMap() {
