@@ -105,7 +105,7 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 		
 		s.start("Login");
 		if (MoaiCitySDK.getUser().isLogin()) {
-			MoaiCitySDK.reachAchievement(this, "signin");
+			MoaiCitySDK.reachAchievement(this, MoaiCitySdkHelper.ACHIEVEMENT_CODE_SIGNIN);
 		}
 		
 		s.stopAndPrint(TAG);
@@ -319,27 +319,27 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 				// arg1 is an index into Setting.MAPS.
 				RarakuUtils.setMapUnlock(getApplicationContext(), Setting.MAPS[mapIdx]);
 			} else if (msg.what == RarakuConsts.MSG_TEST) { // 連連看 15 關達成
-				boolean isReach = MoaiCitySDK.reachAchievement(HomeActivity.this, "connect_15");
+				boolean isReach = MoaiCitySDK.reachAchievement(HomeActivity.this, MoaiCitySdkHelper.ACHIEVEMENT_CODE_CONNECT_15);
 				LogUtils.d(TAG, "Reach: %1$s", isReach);
 			} else if (msg.what == RarakuConsts.MSG_CONNECT_GEMS) {
 				int gemCount = msg.arg1;
 				// arg1 is the gem count for this game. The prop keeps the best count, but
 				// achievements are checked against this game's count.
-				setNumberGameProp("connect_gems", gemCount);
+				setNumberGameProp(MoaiCitySdkHelper.GAME_PROP_NAME_CONNECT_GEMS, gemCount);
 				
-				setUserAchievement("connect_15", gemCount);
-				setUserAchievement("connect_20", gemCount);
+				setUserAchievement(MoaiCitySdkHelper.ACHIEVEMENT_CODE_CONNECT_15, gemCount);
+				setUserAchievement(MoaiCitySdkHelper.ACHIEVEMENT_CODE_CONNECT_20, gemCount);
 			} else if (msg.what == RarakuConsts.MSG_SPECIAL_GEM_LINKS) { // 設置特別消除寶石數
 				int gemCount = msg.arg1;
-				setNumberGameProp("special_gems", gemCount);
+				setNumberGameProp(MoaiCitySdkHelper.GAME_PROP_NAME_SPECIAL_GEMS, gemCount);
 				
-				setUserAchievement("special_gem_10", gemCount);
-				setUserAchievement("special_gem_15", gemCount);
+				setUserAchievement(MoaiCitySdkHelper.ACHIEVEMENT_CODE_SPECIAL_GEM_10, gemCount);
+				setUserAchievement(MoaiCitySdkHelper.ACHIEVEMENT_CODE_SPECIAL_GEM_15, gemCount);
 			} else if (msg.what == RarakuConsts.MSG_TIMEOUT) {
 				// Each timeout adds one to the stored total, which is then sent as achievement
 				// progress.
-				long totalTimeout = addNumberGameProp("game_timeouts", 1);
-				MoaiCitySDK.setUserAchievement(HomeActivity.this, "timeout_10", totalTimeout);
+				long totalTimeout = addNumberGameProp(MoaiCitySdkHelper.GAME_PROP_NAME_GAME_TIMEOUTS, 1);
+				MoaiCitySDK.setUserAchievement(HomeActivity.this, MoaiCitySdkHelper.ACHIEVEMENT_CODE_TIMEOUT_10, totalTimeout);
 				
 				BaseGameLevel level = mSceneManager.getStageScene().getLevel();
 				String action = RarakuUtils.getAnalyticsLevelAction(level);
@@ -348,8 +348,8 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 			} else if (msg.what == RarakuConsts.MSG_PLAY_TIME) { // 遊戲秒數
 				int playSecond = msg.arg1;
 				// arg1 is seconds played this game, added to the stored running total.
-				long totalPlaySecond = addNumberGameProp("play_second", playSecond);
-				MoaiCitySDK.setUserAchievement(HomeActivity.this, "play_2_hours", totalPlaySecond);
+				long totalPlaySecond = addNumberGameProp(MoaiCitySdkHelper.GAME_PROP_NAME_PLAY_SECOND, playSecond);
+				MoaiCitySDK.setUserAchievement(HomeActivity.this, MoaiCitySdkHelper.ACHIEVEMENT_CODE_PLAY_2_HOURS, totalPlaySecond);
 				
 				BaseGameLevel level = mSceneManager.getStageScene().getLevel();
 				String action = RarakuUtils.getAnalyticsLevelAction(level);
@@ -360,8 +360,8 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 				LogUtils.d(TAG, "Play Time: %1$s", label);
 			} else if (msg.what == RarakuConsts.MSG_DESTROY_GEMS) { // 普通消除
 				// arg1 is the number of gems destroyed, added to the stored running total.
-				long totalDestroyGems = addNumberGameProp("destroy_gems", msg.arg1);
-				MoaiCitySDK.setUserAchievement(HomeActivity.this, "destroy_10000", totalDestroyGems);
+				long totalDestroyGems = addNumberGameProp(MoaiCitySdkHelper.GAME_PROP_NAME_DESTROY_GEMS, msg.arg1);
+				MoaiCitySDK.setUserAchievement(HomeActivity.this, MoaiCitySdkHelper.ACHIEVEMENT_CODE_DESTROY_10000, totalDestroyGems);
 			} else if (msg.what == 13) { // 購買
 				purchaseKey();
 			} else if (msg.what == RarakuConsts.MSG_STAGE_EXIT) { // 遊戲放棄
@@ -492,7 +492,7 @@ public class HomeActivity extends SelrelinLayoutGameAnalyticsActivity {
 		LogUtils.d(TAG, "onActivityResult, RequestCode: %1$s, %2$s", requestCode, resultCode);
 		if (REQUEST_CODE_AUTH == requestCode) {
 			if (MoaiCitySDK.getUser().isLogin()) {
-				MoaiCitySDK.reachAchievement(this, "signin");
+				MoaiCitySDK.reachAchievement(this, MoaiCitySdkHelper.ACHIEVEMENT_CODE_SIGNIN);
 				// After sign-in, the unlock gem dialog is offered when hasUnlockSpecialGem returns
 				// null and the home scene exists.
 				if (RarakuUtils.hasUnlockSpecialGem() == null) {

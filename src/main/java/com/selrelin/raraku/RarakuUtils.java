@@ -418,14 +418,14 @@ public class RarakuUtils {
 	 * @param level
 	 */
 	public static void setMoaiStop(Context context, BaseGameLevel level) {
-		MoaiCitySDK.setGameProp(context, "last_moai_stop_map_index",
+		MoaiCitySDK.setGameProp(context, MoaiCitySdkHelper.GAME_PROP_NAME_LAST_MOAI_STOP_MAP_INDEX,
 				String.valueOf(level.getGameMap().getMapIndex()));
 		// Level type 2 is stored as level index -1; every other type is cast to NormalLevel.
 		if (level.getLevelType() == BaseGameLevel.LEVEL_BOSS) {
-			MoaiCitySDK.setGameProp(context, "last_moai_stop_level_index",
+			MoaiCitySDK.setGameProp(context, MoaiCitySdkHelper.GAME_PROP_NAME_LAST_MOAI_STOP_LEVEL_INDEX,
 					String.valueOf(-1));
 		} else {
-			MoaiCitySDK.setGameProp(context, "last_moai_stop_level_index",
+			MoaiCitySDK.setGameProp(context, MoaiCitySdkHelper.GAME_PROP_NAME_LAST_MOAI_STOP_LEVEL_INDEX,
 					String.valueOf(((NormalLevel) level).getLevelIndex()));
 		}
 	}
@@ -437,7 +437,7 @@ public class RarakuUtils {
 	 */
 	public static int getMoaiStopMap() {
 		final String mapIdx = MoaiCitySDK
-				.getGamePropValue("last_moai_stop_map_index");
+				.getGamePropValue(MoaiCitySdkHelper.GAME_PROP_NAME_LAST_MOAI_STOP_MAP_INDEX);
 		int result = 0;
 		try {
 			// A missing (null) or non-numeric value throws NumberFormatException and leaves the
@@ -455,7 +455,7 @@ public class RarakuUtils {
 	 */
 	public static int getMoaiStopLevel() {
 		final String levelIdx = MoaiCitySDK
-				.getGamePropValue("last_moai_stop_level_index");
+				.getGamePropValue(MoaiCitySdkHelper.GAME_PROP_NAME_LAST_MOAI_STOP_LEVEL_INDEX);
 		int result = 0;
 		try {
 			result = Integer.parseInt(levelIdx);
@@ -677,7 +677,7 @@ public class RarakuUtils {
 	 */
 	public static void unlockSpecialGem(Context context, BaseSpecialGem gem) {
 		// Only one gem is recorded; a later call replaces the earlier code.
-		MoaiCitySDK.setGameProp(context, "join_moaicity_unlock_gem",
+		MoaiCitySDK.setGameProp(context, MoaiCitySdkHelper.GAME_PROP_NAME_JOIN_MOAICITY_UNLOCK_GEM,
 				gem.getGemCode());
 	}
 
@@ -686,7 +686,7 @@ public class RarakuUtils {
 	 */
 	public static BaseSpecialGem hasUnlockSpecialGem() {
 		final String gemCode = MoaiCitySDK
-				.getGamePropValue("join_moaicity_unlock_gem");
+				.getGamePropValue(MoaiCitySdkHelper.GAME_PROP_NAME_JOIN_MOAICITY_UNLOCK_GEM);
 		BaseSpecialGem gem;
 		for (int i = 0; i < Setting.SPECIAL_GEMS.length; i++) {
 			gem = Setting.SPECIAL_GEMS[i];

@@ -239,7 +239,7 @@ public class AwardDialog extends BaseDialog {
 					mHowText.setVisible(true);
 					
 					mSetWallpaper.setEnabled(wallpaper.isEnable());
-					if("signin".equals(aVo.getAchievementCode()) && !MoaiCitySDK.getUser().isLogin()) {
+					if(MoaiCitySdkHelper.ACHIEVEMENT_CODE_SIGNIN.equals(aVo.getAchievementCode()) && !MoaiCitySDK.getUser().isLogin()) {
 						mMoaiCity.setVisible(true);
 					}else {
 						mMoaiCity.setVisible(false);
@@ -270,28 +270,28 @@ public class AwardDialog extends BaseDialog {
 			String desp = getContext().getString(aVo.getAchievementDespResId());
 			String append = "";
 			// Only these codes get a progress suffix. Any other code shows its description alone.
-			if("connect_15".equals(code)) {
-				int count = getGameProp("connect_gems");
+			if(MoaiCitySdkHelper.ACHIEVEMENT_CODE_CONNECT_15.equals(code)) {
+				int count = getGameProp(MoaiCitySdkHelper.GAME_PROP_NAME_CONNECT_GEMS);
 				append = getContext().getString(R.string.award_dialog_progress_max, count);
-			}else if("connect_20".equals(code)) {
-				int count = getGameProp("connect_gems");
+			}else if(MoaiCitySdkHelper.ACHIEVEMENT_CODE_CONNECT_20.equals(code)) {
+				int count = getGameProp(MoaiCitySdkHelper.GAME_PROP_NAME_CONNECT_GEMS);
 				append = getContext().getString(R.string.award_dialog_progress_max, count);
-			}else if("destroy_10000".equals(code)) {
-				int count = getGameProp("destroy_gems");
+			}else if(MoaiCitySdkHelper.ACHIEVEMENT_CODE_DESTROY_10000.equals(code)) {
+				int count = getGameProp(MoaiCitySdkHelper.GAME_PROP_NAME_DESTROY_GEMS);
 				append = getContext().getString(R.string.award_dialog_progress, count);
-			}else if("play_2_hours".equals(code)) {
-				int second = getGameProp("play_second");
+			}else if(MoaiCitySdkHelper.ACHIEVEMENT_CODE_PLAY_2_HOURS.equals(code)) {
+				int second = getGameProp(MoaiCitySdkHelper.GAME_PROP_NAME_PLAY_SECOND);
 				// Seconds become HH:MM. For example, 7265 gives 02:01.
 				String s = String.format("%02d:%02d", second/3600, (second%3600)/60);
 				append = getContext().getString(R.string.award_dialog_progress, s);
-			}else if("special_gem_10".equals(code)) {
-				int count = getGameProp("special_gems");
+			}else if(MoaiCitySdkHelper.ACHIEVEMENT_CODE_SPECIAL_GEM_10.equals(code)) {
+				int count = getGameProp(MoaiCitySdkHelper.GAME_PROP_NAME_SPECIAL_GEMS);
 				append = getContext().getString(R.string.award_dialog_progress_max, count);
-			}else if("special_gem_15".equals(code)) {
-				int count = getGameProp("special_gems");
+			}else if(MoaiCitySdkHelper.ACHIEVEMENT_CODE_SPECIAL_GEM_15.equals(code)) {
+				int count = getGameProp(MoaiCitySdkHelper.GAME_PROP_NAME_SPECIAL_GEMS);
 				append = getContext().getString(R.string.award_dialog_progress_max, count);
-			}else if("timeout_10".equals(code)) {
-				int count = getGameProp("game_timeouts");
+			}else if(MoaiCitySdkHelper.ACHIEVEMENT_CODE_TIMEOUT_10.equals(code)) {
+				int count = getGameProp(MoaiCitySdkHelper.GAME_PROP_NAME_GAME_TIMEOUTS);
 				append = getContext().getString(R.string.award_dialog_progress, count);
 			}
 			
