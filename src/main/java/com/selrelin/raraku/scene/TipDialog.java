@@ -40,16 +40,16 @@ public class TipDialog extends BaseDialog {
 	private ButtonSprite mOk;
 	
 	public TipDialog(SceneManager sceneManager, Camera camera, Context context) {
-		// 5 and 3 arrive in onCreateDialog as colSize and rowSize.
+		// 5 and 3 arrive in onCreateDialog as colCount and rowCount.
 		super(sceneManager, camera, context, R.string.tip_dialog_title, 5, 3);
 	}
 
 	@Override
-	protected DialogEntity onCreateDialog(Context context, int colSize,
-			int rowSize) {
+	protected DialogEntity onCreateDialog(Context context, int colCount,
+			int rowCount) {
 		Text title = onCreateTitle();
 		ButtonSprite[] buttons = onCreateButtons();
-		return new HintDialogEntity(context, title, buttons, colSize, rowSize);
+		return new HintDialogEntity(context, title, buttons, colCount, rowCount);
 	}
 
 	@Override
@@ -102,8 +102,8 @@ public class TipDialog extends BaseDialog {
 		private int mTipIndex = 0;
 		
 		public HintDialogEntity(Context context, Text title,
-				ButtonSprite[] buttons, int countCol, int countRow) {
-			super(context, title, buttons, countCol, countRow);
+				ButtonSprite[] buttons, int colCount, int rowCount) {
+			super(context, title, buttons, colCount, rowCount);
 			mDespTopPadding = RarakuUtils.dip2Px(context, DESP_TOP_PADDING);
 			float width = TexturePool.hint.clone().getTileWidth();
 			// Centers the hint tile horizontally in the dialog.

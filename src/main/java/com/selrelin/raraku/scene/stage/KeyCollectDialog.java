@@ -55,11 +55,11 @@ public class KeyCollectDialog extends BaseDialog {
 	}
 
 	@Override
-	protected DialogEntity onCreateDialog(Context context, int cols, int rows) {
+	protected DialogEntity onCreateDialog(Context context, int colCount, int rowCount) {
 		Text title = onCreateTitle();
 		ButtonSprite[] buttons = onCreateButtons();
 
-		return new KeyDialogEntity(context, title, buttons, cols, rows);
+		return new KeyDialogEntity(context, title, buttons, colCount, rowCount);
 	}
 
 	private ButtonSprite mOk;
@@ -176,8 +176,8 @@ public class KeyCollectDialog extends BaseDialog {
 		private static final int COL_COUNT = 4;
 
 		public KeyDialogEntity(Context context, Text title, ButtonSprite[] buttons,
-				int cols, int rows) {
-			super(context, title, buttons, cols, rows);
+				int colCount, int rowCount) {
+			super(context, title, buttons, colCount, rowCount);
 
 			mVerticalPadding = RarakuUtils.dip2Px(context, VERTICAL_PADDING);
 			mKeyWidth = RarakuUtils.dip2Px(context, KEY_WIDTH);
